@@ -1,0 +1,41 @@
+package com.evvivan.u3d.plugins.facebook;
+
+import android.os.AsyncTask;
+
+class RetryConnectTask extends AsyncTask<Void, Void, String> {
+    final FacebookManager owner;
+
+    RetryConnectTask(FacebookManager owner) {
+        this.owner = owner;
+    }
+
+    protected String doInBackground(Void... arg0) {
+        return retrieve(arg0);
+    }
+
+    protected String retrieve(Void... arg0) {
+        return owner.loadProfileId();
+    }
+
+    protected void onPostExecute(String result) {
+        onRetrieved(result);
+    }
+
+    /**
+     * A null result means failure; if retryOnFailure is set, loading is tried again after
+     * MAX_RETRIES seconds.
+     */
+    protected void onRetrieved(String result) {
+        super.onPostExecute(result);
+        if (result != null) {
+            FacebookBridge.getInstance().sendProfileId(result);
+        } else if (owner.retryOnFailure) {
+            // The same constant is used as the delay in seconds here and in the scheduler, so the
+            // message matches the wait.
+            FacebookBridge.getInstance().sendPhotoId(String.format("Request failed (Connection failure), retrying in %d seconds...", new Object[] {Integer.valueOf(FacebookConstants.MAX_RETRIES)}));
+            owner.activity.runOnUiThread(new RetryConnectScheduler(this));
+        } else {
+            FacebookBridge.getInstance().sendPhotoId("Request failed (Connection failure).");
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.evvivan.u3d.plugins.facebook;
+
+import com.facebook.Session;
+
+class RetryLoginDelayedRunnable implements Runnable {
+    private final Session session;
+    final RetryLoginRunnable outer;
+
+    RetryLoginDelayedRunnable(RetryLoginRunnable outer, Session session) {
+        this.outer = outer;
+        this.session = session;
+    }
+
+    /**
+     * canRetry is cleared before retrying so the retry runs at most once until something sets the
+     * flag again.
+     */
+    public void run() {
+        if (outer.owner.canRetry) {
+            outer.owner.canRetry = false;
+            FacebookManager.access$3600(outer.owner, session);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.evvivan.u3d.plugins.google.gpgs;
+
+class ConnectClientTask implements Runnable {
+    final GooglePlayGamesController controller;
+
+    ConnectClientTask(GooglePlayGamesController service) {
+        this.controller = service;
+    }
+
+    @Override
+    public void run() {
+        // Does nothing while the controller has no client.
+        if (controller.client != null) {
+            controller.client.connect();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.evvivan.u3d.plugins.google.gpgs;
+
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.Participant;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+
+/**
+ * Internal runnable class for registering the invitation listener and joining a pending invitation.
+ *
+ */
+class InvitationListenerRegistrar implements Runnable {
+	final GooglePlayGamesController services;
+
+	InvitationListenerRegistrar(GooglePlayGamesController services) {
+		this.services = services;
+	}
+
+	@Override
+	public void run() {
+		// The listener is registered before checking for a pending invitation, so later
+		// invitations are still received when none is pending.
+		services.gameHelper.getGamesClient()
+				.registerInvitationListener(new InvitationReceivedListener(services));
+		// A pending invitation, if any, is accepted automatically without asking the player.
+		Invitation invitationRoom = services.gameHelper.getInvitation();
+		if (invitationRoom == null || invitationRoom.getInvitationId() == null) {
+			return;
+		}
+		RoomConfig.Builder roomConfigBuilder = services.createRoomConfigBuilder();
+		roomConfigBuilder.setInvitationIdToAccept(invitationRoom.getInvitationId());
+		String inviterId = null;
+		Participant inviter = invitationRoom.getInviter();
+		if (inviter != null) {
+			inviterId = inviter.getParticipantId();
+		}
+		services.gameHelper.getGamesClient().joinRoom(roomConfigBuilder.build());
+		GpgsUtil.onRoomEntered();
+		// The inviter id may be null when the invitation has no inviter.
+		services.onInvitationAccepted(inviterId);
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.evvivan.u3d.plugins.google.gpgs;
+
+import com.google.android.gms.games.leaderboard.Leaderboard;
+import com.google.android.gms.games.leaderboard.LeaderboardBuffer;
+import com.google.android.gms.games.leaderboard.OnLeaderboardMetadataLoadedListener;
+
+class LeaderboardMetadataLoadedListener implements OnLeaderboardMetadataLoadedListener {
+    final GooglePlayGamesController controller;
+
+    LeaderboardMetadataLoadedListener(GooglePlayGamesController service) {
+        this.controller = service;
+    }
+
+    @Override
+    public void onLeaderboardMetadataLoaded(int i, LeaderboardBuffer leaderboardBuffer) {
+        // On error the buffer is closed and no list is sent.
+        if (i != 0) {
+            GooglePlayGamesController.getUnityCallback().reportLeaderboardError(String.valueOf(i));
+            if (leaderboardBuffer != null) {
+                leaderboardBuffer.close();
+            }
+        } else if (leaderboardBuffer != null) {
+            String result = "";
+            for (int index = 0; index < leaderboardBuffer.getCount(); index++) {
+                Leaderboard leaderboard = leaderboardBuffer.get(index);
+                if (leaderboard != null) {
+                    String displayName = GpgsUtil.encode(leaderboard.getDisplayName());
+                    // A missing icon stays empty and is left unencoded; only non-empty uris are
+                    // encoded.
+                    String iconUri = leaderboard.getIconImageUri() != null ? leaderboard
+                            .getIconImageUri().toString() : "";
+                    if (!(iconUri == null || iconUri.length() <= 0 || iconUri == null)) {
+                        iconUri = GpgsUtil.encode(iconUri);
+                    }
+                    result = new StringBuilder(String.valueOf(result)).append(
+                            String.valueOf(leaderboard.getLeaderboardId())).append("|||").toString();
+                    result = new StringBuilder(String.valueOf(result)).append(
+                            String.valueOf(displayName)).append("|||").toString();
+                    result = new StringBuilder(String.valueOf(result)).append(String.valueOf(iconUri))
+                            .append("|||").toString();
+                    result = new StringBuilder(String.valueOf(result))
+                            .append(String.valueOf(leaderboard.getScoreOrder())).toString();
+                    if (index < leaderboardBuffer.getCount() - 1) {
+                        result = new StringBuilder(String.valueOf(result)).append("^^^\n").toString();
+                    }
+                }
+            }
+            // The buffer is closed only after the loop has read it; an empty buffer sends "".
+            leaderboardBuffer.close();
+            GooglePlayGamesController.getUnityCallback().notifyLeaderboardsLoaded(result);
+        }
+    }
+}

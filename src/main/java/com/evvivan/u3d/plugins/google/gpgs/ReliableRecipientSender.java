@@ -1,0 +1,42 @@
+package com.evvivan.u3d.plugins.google.gpgs;
+
+/**
+ * Internal runnable class for sending message to one recipient using "Reliable" method.
+ *
+ */
+class ReliableRecipientSender implements Runnable {
+	final GooglePlayGamesController services;
+	private final String recipientParticipantId;
+	private final byte[] message;
+	private final String type;
+
+	ReliableRecipientSender(GooglePlayGamesController services, String recipientParticipantId, byte[] message, String type) {
+		this.services = services;
+		this.recipientParticipantId = recipientParticipantId;
+		this.message = message;
+		this.type = type;
+	}
+
+	@Override
+	public void run() {
+		String myParticipantId = null;
+		String myId = services.gameHelper.getGamesClient().getCurrentPlayerId();
+		if (myId != null) {
+			myParticipantId = services.currentRoom.getParticipantId(myId);
+		}
+		// Throws if recipientParticipantId is null; sending to oneself is reported as failure and
+		// nothing is sent.
+		if (recipientParticipantId.equals(myParticipantId)) {
+			services.onReliableMessageFailed(recipientParticipantId, "SENDER_CANNOT_BE_RECIPIENT");
+			return;
+		}
+		try {
+			// Success is reported later through reliableMessageSentListener, not here.
+			services.gameHelper.getGamesClient().sendReliableRealTimeMessage(services.reliableMessageSentListener, message, type.trim(), recipientParticipantId);
+		} catch (Exception e) {
+			e.printStackTrace();
+			services.onReliableMessageFailed(recipientParticipantId, e.getMessage());
+		}
+	}
+
+}
