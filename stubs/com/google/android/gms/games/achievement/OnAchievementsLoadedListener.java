@@ -1,0 +1,6 @@
+// Stand-in for Google Play game services (not served on any registry here).
+package com.google.android.gms.games.achievement;
+
+public interface OnAchievementsLoadedListener {
+    void onAchievementsLoaded(int statusCode, AchievementBuffer buffer);
+}

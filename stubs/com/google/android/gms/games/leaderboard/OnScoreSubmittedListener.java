@@ -1,0 +1,6 @@
+// Stand-in for Google Play game services (not served on any registry here).
+package com.google.android.gms.games.leaderboard;
+
+public interface OnScoreSubmittedListener {
+    void onScoreSubmitted(int statusCode, SubmitScoreResult result);
+}
