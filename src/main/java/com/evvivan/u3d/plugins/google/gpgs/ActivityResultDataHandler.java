@@ -76,8 +76,8 @@ class ActivityResultDataHandler implements Runnable {
 				}
 			}
 		}
-		// gameHelper sees every result first, including sign-in request codes not handled below.
-		services.gameHelper.onActivityResult(requestCode, resultCode, intent);
+		// gamesHelper sees every result first, including sign-in request codes not handled below.
+		services.gamesHelper.onActivityResult(requestCode, resultCode, intent);
 		if (requestCode == 19770) {
 			// invoke onLeaderboardShown
 			services.onLeaderboardShown();
@@ -120,7 +120,7 @@ class ActivityResultDataHandler implements Runnable {
 						RoomConfig roomConfig = services.createRoomConfigBuilder()
 								.setInvitationIdToAccept(invitation1.getInvitationId())
 								.build();
-						services.gameHelper.getGamesClient().joinRoom(roomConfig);
+						services.gamesHelper.getGamesClient().joinRoom(roomConfig);
 						GpgsUtil.onRoomEntered();
 						services.onInvitationAccepted(inviterId);
 					}
@@ -161,7 +161,7 @@ class ActivityResultDataHandler implements Runnable {
 			RoomConfig roomConfig = roomConfigBuilder.build();
 			// create room:
 			try {
-				services.gameHelper.getGamesClient().createRoom(roomConfig);
+				services.gamesHelper.getGamesClient().createRoom(roomConfig);
 				GpgsUtil.onRoomEntered();
 			} catch (Exception e) {
 				GooglePlayGamesController.getInstance().onSelectPlayersRoomFailed(e.getMessage());
@@ -178,10 +178,10 @@ class ActivityResultDataHandler implements Runnable {
 				services.onWaitingRoomAccepted();
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				// Waiting room was dismissed with the back button, so leave the room.
-				services.leaveRoom(services.roomUpdateListener, services.currentRoom.getRoomId());
+				services.leaveRoom(services.roomUpdateCallback, services.currentRoom.getRoomId());
 			} else if (resultCode == GamesActivityResultCodes.RESULT_LEFT_ROOM) {
 				// player wants to leave the room.
-				services.leaveRoom(services.roomUpdateListener, services.currentRoom.getRoomId());
+				services.leaveRoom(services.roomUpdateCallback, services.currentRoom.getRoomId());
 			}
 		}
 

@@ -32,7 +32,7 @@ class ActivityResultProcessor implements Runnable {
 	public void run() {
 		// Same dispatch as ActivityResultDataHandler, but the Intent is received directly without
 		// decoding.
-		services.gameHelper.onActivityResult(requestCode, resultCode, data);
+		services.gamesHelper.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 19770) {
 			// invoke onLeaderboardShown
 			services.onLeaderboardShown();
@@ -61,7 +61,7 @@ class ActivityResultProcessor implements Runnable {
 						RoomConfig roomConfig = services.createRoomConfigBuilder()
 								.setInvitationIdToAccept(invitation1.getInvitationId())
 								.build();
-						services.gameHelper.getGamesClient().joinRoom(roomConfig);
+						services.gamesHelper.getGamesClient().joinRoom(roomConfig);
 						GpgsUtil.onRoomEntered();
 						services.onInvitationAccepted(inviterId);
 					}
@@ -101,7 +101,7 @@ class ActivityResultProcessor implements Runnable {
 			RoomConfig roomConfig = roomConfigBuilder.build();
 			// create room:
 			try {
-				services.gameHelper.getGamesClient().createRoom(roomConfig);
+				services.gamesHelper.getGamesClient().createRoom(roomConfig);
 				GpgsUtil.onRoomEntered();
 			} catch (Exception e) {
 				GooglePlayGamesController.getInstance().onSelectPlayersRoomFailed(e.getMessage());
@@ -116,10 +116,10 @@ class ActivityResultProcessor implements Runnable {
 				services.onWaitingRoomAccepted();
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				// Waiting room was dismissed with the back button, so leave the room.
-				services.leaveRoom(services.roomUpdateListener, services.currentRoom.getRoomId());
+				services.leaveRoom(services.roomUpdateCallback, services.currentRoom.getRoomId());
 			} else if (resultCode == GamesActivityResultCodes.RESULT_LEFT_ROOM) {
 				// player wants to leave the room.
-				services.leaveRoom(services.roomUpdateListener, services.currentRoom.getRoomId());
+				services.leaveRoom(services.roomUpdateCallback, services.currentRoom.getRoomId());
 			}
 		}
 

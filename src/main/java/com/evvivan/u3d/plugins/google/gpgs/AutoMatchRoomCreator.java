@@ -31,7 +31,7 @@ class AutoMatchRoomCreator implements Runnable {
 		// actually connected; only a thrown exception reports failure.
 		try {
 			// create room:
-			services.gameHelper.getGamesClient().createRoom(roomConfig);
+			services.gamesHelper.getGamesClient().createRoom(roomConfig);
 			GpgsUtil.onRoomEntered();
 			GooglePlayGamesController.getInstance().onAutoMatchRoomCreated();
 		} catch (Exception e) {

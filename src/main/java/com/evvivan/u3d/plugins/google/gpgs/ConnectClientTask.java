@@ -10,8 +10,8 @@ class ConnectClientTask implements Runnable {
     @Override
     public void run() {
         // Does nothing while the controller has no client.
-        if (controller.client != null) {
-            controller.client.connect();
+        if (controller.gamesHelper != null) {
+            controller.gamesHelper.connect();
         }
     }
 }

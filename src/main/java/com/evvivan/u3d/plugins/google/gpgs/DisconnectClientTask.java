@@ -10,8 +10,8 @@ class DisconnectClientTask implements Runnable {
     @Override
     public void run() {
         // Does nothing while the controller has no client.
-        if (controller.client != null) {
-            controller.client.disconnect();
+        if (controller.gamesHelper != null) {
+            controller.gamesHelper.disconnect();
         }
     }
 }

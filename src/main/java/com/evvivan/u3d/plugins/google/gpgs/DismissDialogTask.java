@@ -12,8 +12,8 @@ class DismissDialogTask implements Runnable {
         // Any exception from checking or dismissing the dialog is printed and swallowed, so a
         // stale dialog never crashes the caller.
         try {
-            if (controller.waitDialog != null && controller.waitDialog.isShowing()) {
-                controller.waitDialog.dismiss();
+            if (controller.progressDialog != null && controller.progressDialog.isShowing()) {
+                controller.progressDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();

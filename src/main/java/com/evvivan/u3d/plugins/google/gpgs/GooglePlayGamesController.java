@@ -90,6 +90,7 @@ public class GooglePlayGamesController implements SignInCallbacks {
 	PendingScore pendingScore = null;
 	PendingAchievementUnlock pendingAchievementUnlock = null;
 	ResultHolder pendingIncrement = null;
+	boolean invitationsEnabled = true;
 	/* =================================================================================== Constructor */
 	private GooglePlayGamesController() {
 		// Availability is fixed once, when the instance is built; if Play services or the INTERNET
@@ -127,7 +128,7 @@ public class GooglePlayGamesController implements SignInCallbacks {
 	/**
 	 * A null id is ignored; leaving is posted to the UI thread.
 	 */
-	private void leaveRoom(RoomUpdateListener rul, final String roomId) {
+	void leaveRoom(RoomUpdateListener rul, final String roomId) {
 		if (roomId != null) {
 			this.activity.runOnUiThread(new RoomLeaver(this, rul, roomId));
 		}
@@ -208,6 +209,12 @@ public class GooglePlayGamesController implements SignInCallbacks {
 		if (room != null) {
 			this.activity.runOnUiThread(new WaitingRoomShower(this, room));
 		}
+	}
+	/**
+	 * A created or joined room opens the waiting room.
+	 */
+	static void updateRoom(GooglePlayGamesController controller, Room room) {
+		controller.showWaitingRoom(room);
 	}
 	private void sendToUnity(String method, String data) {
 		UnityPlayer.UnitySendMessage(UNITY_RECEIVER_NAME, method, data);
@@ -706,7 +713,7 @@ public class GooglePlayGamesController implements SignInCallbacks {
 	}
 	public void signIn() {
 		if (this.gamesHelper != null) {
-			this.gamesHelper.connect(this.activity);
+			this.gamesHelper.connect();
 		}
 	}
 	public boolean isSignedIn() {
@@ -721,7 +728,7 @@ public class GooglePlayGamesController implements SignInCallbacks {
 		this.activity.runOnUiThread(new ActivityResultDataHandler(this, data));
 	}
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		this.activity.runOnUiThread(new ActivityResultHandler(this, requestCode, resultCode, data));
+		this.activity.runOnUiThread(new ActivityResultProcessor(this, requestCode, resultCode, data));
 	}
 	public void showAllLeaderboards() {
 		if (this.gamesHelper != null && this.gamesHelper.isSignedIn()) {
@@ -749,7 +756,7 @@ public class GooglePlayGamesController implements SignInCallbacks {
 	}
 	public void showLeaderboards() {
 		if (this.gamesHelper != null && this.gamesHelper.isSignedIn()) {
-			this.activity.runOnUiThread(new ShowLeaderboardsTask(this));
+			this.activity.runOnUiThread(new ShowAllLeaderboardsTask(this));
 		}
 		else {
 			GooglePlayGamesController.getInstance().sendMessageX(
@@ -758,13 +765,11 @@ public class GooglePlayGamesController implements SignInCallbacks {
 	}
 	public void loadTopScores(String leaderboardId, int leaderboardCollection, int leaderboardTimeSpan, 
 			int maxResults, boolean forceReload) {
-		// The argument order passed to LoadTopScoresTask differs from this method's own order:
-		// maxResults comes before leaderboardTimeSpan.
-		this.activity.runOnUiThread(new LoadTopScoresTask(this, leaderboardId, leaderboardCollection, 
-				maxResults, leaderboardTimeSpan, forceReload));
+		this.activity.runOnUiThread(new LoadTopScoresTask(this, leaderboardId, leaderboardTimeSpan, 
+				leaderboardCollection, maxResults, forceReload));
 	}
 	public void loadLeaderboardScores(String leaderboardId) {
-		this.activity.runOnUiThread(new LoadLeaderboardScoresTask(this, leaderboardId));
+		this.activity.runOnUiThread(new LeaderboardShower(this, leaderboardId));
 	}
 	public void loadAchievements() {
 		this.activity.runOnUiThread(new LoadAchievementsTask(this));
@@ -955,12 +960,73 @@ public class GooglePlayGamesController implements SignInCallbacks {
 		// submissions follow.
 		this.onSignedIn();
 		if (this.gamesHelper != null && this.gamesHelper.getGamesClient() != null) {
-			this.activity.runOnUiThread(new AchievementsLoadedListener(this));
+			this.activity.runOnUiThread(new LoadAchievementsTask(this));
+			this.activity.runOnUiThread(new InvitationListenerRegistrar(this));
 		}
 	}
 	@Override
 	public void onSignOutSucceeded() {
 		this.sendMessageC();
+	}
+	static UnityCallback getUnityCallback() {
+		return new UnityCallback(GooglePlayGamesController.getInstance());
+	}
+	void reportAchievementsError(String error) {
+		this.sendMessageK(error);
+	}
+	void reportLeaderboardError(String error) {
+		this.sendMessageM(error);
+	}
+	void reportTopScoresError(String error) {
+		this.sendMessageJ(error);
+	}
+	void onLeaderboardShown() {
+		this.sendMessageL();
+	}
+	void onAchievementsShown() {
+		this.sendMessageN();
+	}
+	void onAutoMatchRoomCreated() {
+		this.sendMessageY();
+	}
+	void onAutoMatchRoomFailed(String error) {
+		this.sendMessageZ(error);
+	}
+	void onPlayersSelected(ArrayList<String> playerIds) {
+		this.sendMessageA1(playerIds);
+	}
+	void onSelectPlayersRoomFailed(String error) {
+		this.sendMessageB1(error);
+	}
+	void onRoomJoining(String message) {
+		this.showProgressDialog(message);
+	}
+	void onWaitingRoomAccepted() {
+		this.sendMessageM1();
+	}
+	void onInvitationAccepted(String id) {
+		this.sendMessageX1(id);
+	}
+	void onInvitationDeclined(String id) {
+		this.sendMessageV(id);
+	}
+	void onInvitationInboxClosed() {
+		this.sendMessageW();
+	}
+	void onReliableBroadcastSent(String roomId) {
+		this.sendMessageN1(roomId);
+	}
+	void onReliableMessageFailed(String recipientId, String error) {
+		this.sendMessageQ1(recipientId, error);
+	}
+	void onUnreliableBroadcastSent(String roomId) {
+		this.sendMessageR1(roomId);
+	}
+	void onUnreliableMessageSent(String[] recipientIds) {
+		this.sendMessageT1(recipientIds);
+	}
+	void onUnreliableMessageFailed(String[] recipientIds, String error) {
+		this.sendMessageU1(recipientIds, error);
 	}
 	
 }

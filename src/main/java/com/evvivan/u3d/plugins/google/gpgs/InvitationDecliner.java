@@ -18,7 +18,7 @@ class InvitationDecliner implements Runnable {
 		String invitationId = invId.trim();
 		try {
 			// onInvitationDeclined runs only if declining did not throw; failures are only logged.
-			services.gameHelper.getGamesClient().declineRoomInvitation(invitationId);
+			services.gamesHelper.getGamesClient().declineRoomInvitation(invitationId);
 			services.onInvitationDeclined(invitationId);
 		} catch (Exception e) {
 			e.printStackTrace();

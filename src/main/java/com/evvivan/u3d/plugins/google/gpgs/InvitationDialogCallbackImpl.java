@@ -20,7 +20,7 @@ class InvitationDialogCallbackImpl implements DialogCallback {
         // Declining is best effort, so failures are printed and swallowed and the decline callback
         // may be skipped.
         try {
-            this.task.listener.controller.client.getGamesClient().declineRoomInvitation(this.invitation.getInvitationId());
+            this.task.listener.controller.gamesHelper.getGamesClient().declineRoomInvitation(this.invitation.getInvitationId());
             this.task.listener.controller.onInvitationDeclined(this.participantId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -33,7 +33,7 @@ class InvitationDialogCallbackImpl implements DialogCallback {
         // Unlike decline, exceptions here are not caught.
         RoomConfig.Builder builder = this.task.listener.controller.createRoomConfigBuilder();
         builder.setInvitationIdToAccept(this.invitation.getInvitationId());
-        this.task.listener.controller.client.getGamesClient().joinRoom(builder.build());
+        this.task.listener.controller.gamesHelper.getGamesClient().joinRoom(builder.build());
         // The dialog is hidden only after the join request is issued.
         GpgsUtil.hideDialog();
         this.task.listener.controller.onInvitationAccepted(this.participantId);
@@ -43,7 +43,7 @@ class InvitationDialogCallbackImpl implements DialogCallback {
     public void onNewInvitation(String msg) {
         // This callback declines the invitation exactly as onDecline does.
         try {
-            this.task.listener.controller.client.getGamesClient().declineRoomInvitation(this.invitation.getInvitationId());
+            this.task.listener.controller.gamesHelper.getGamesClient().declineRoomInvitation(this.invitation.getInvitationId());
             this.task.listener.controller.onInvitationDeclined(this.participantId);
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,14 +43,14 @@ class InvitationDialogTask implements Runnable {
             }
             // Each text may be overridden by a resource key; the $inviter and $game placeholders
             // are replaced literally.
-            String message = GpgsUtil.getString("com.evvivan.googlegpgs.invitemessage",
+            String message = GpgsUtil.getLocalizedString("com.evvivan.googlegpgs.invitemessage",
                     "$inviter wants to invite you to play $game.")
                     .replace("$inviter", inviterName).replace("$game", gameName);
-            String acceptLabel = GpgsUtil.getString("com.evvivan.googlegpgs.accept", "Accept");
-            String declineLabel = GpgsUtil.getString("com.evvivan.googlegpgs.decline", "Decline");
+            String acceptLabel = GpgsUtil.getLocalizedString("com.evvivan.googlegpgs.accept", "Accept");
+            String declineLabel = GpgsUtil.getLocalizedString("com.evvivan.googlegpgs.decline", "Decline");
             // No middle button label is given, only accept and decline.
             GpgsUtil.showInvitationDialog(invitation.getInvitationId(), 1, acceptLabel, null, declineLabel,
-                    GpgsUtil.getString("com.evvivan.googlegpgs.newinvitation", "New Invitation"),
+                    GpgsUtil.getLocalizedString("com.evvivan.googlegpgs.newinvitation", "New Invitation"),
                     message, new InvitationDialogCallbackImpl(this, invitation, participantId));
         }
     }

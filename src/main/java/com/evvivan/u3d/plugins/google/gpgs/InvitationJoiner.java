@@ -22,7 +22,7 @@ class InvitationJoiner implements Runnable {
 		// configure the invitation room
 		RoomConfig.Builder roomConfigBuilder = services.createRoomConfigBuilder();
 		roomConfigBuilder.setInvitationIdToAccept(invitationId);
-		services.gameHelper.getGamesClient().joinRoom(roomConfigBuilder.build());
+		services.gamesHelper.getGamesClient().joinRoom(roomConfigBuilder.build());
 		GpgsUtil.onRoomEntered();
 		// Unlike other join paths, this passes the invitation id rather than the inviter's
 		// participant id.

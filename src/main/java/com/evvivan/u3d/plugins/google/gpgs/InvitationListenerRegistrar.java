@@ -19,10 +19,10 @@ class InvitationListenerRegistrar implements Runnable {
 	public void run() {
 		// The listener is registered before checking for a pending invitation, so later
 		// invitations are still received when none is pending.
-		services.gameHelper.getGamesClient()
+		services.gamesHelper.getGamesClient()
 				.registerInvitationListener(new InvitationReceivedListener(services));
 		// A pending invitation, if any, is accepted automatically without asking the player.
-		Invitation invitationRoom = services.gameHelper.getInvitation();
+		Invitation invitationRoom = services.gamesHelper.getInvitation();
 		if (invitationRoom == null || invitationRoom.getInvitationId() == null) {
 			return;
 		}
@@ -33,7 +33,7 @@ class InvitationListenerRegistrar implements Runnable {
 		if (inviter != null) {
 			inviterId = inviter.getParticipantId();
 		}
-		services.gameHelper.getGamesClient().joinRoom(roomConfigBuilder.build());
+		services.gamesHelper.getGamesClient().joinRoom(roomConfigBuilder.build());
 		GpgsUtil.onRoomEntered();
 		// The inviter id may be null when the invitation has no inviter.
 		services.onInvitationAccepted(inviterId);

@@ -18,7 +18,7 @@ class LeaderboardShower implements Runnable {
 	@Override
 	public void run() {
 		// Trimmed because ids passed in may carry surrounding whitespace.
-		Intent intent = services.gameHelper.getGamesClient().getLeaderboardIntent(leaderboardId.trim());
+		Intent intent = services.gamesHelper.getGamesClient().getLeaderboardIntent(leaderboardId.trim());
 		// request code of the leaderboard UI
 		services.activity.startActivityForResult(intent, 19770);
 	}

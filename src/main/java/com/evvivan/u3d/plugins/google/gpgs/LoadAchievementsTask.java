@@ -10,9 +10,9 @@ class LoadAchievementsTask implements Runnable {
     @Override
     public void run() {
         // Without a client no request goes out and no error is reported.
-        if (this.controller.client != null) {
+        if (this.controller.gamesHelper != null) {
             try {
-                controller.client.getGamesClient().loadAchievements(new AchievementsLoadedListener(controller));
+                controller.gamesHelper.getGamesClient().loadAchievements(new AchievementsLoadedListener(controller));
             } catch (Exception e) {
                 controller.reportAchievementsError("NOT_CONNECTED");
                 e.printStackTrace();

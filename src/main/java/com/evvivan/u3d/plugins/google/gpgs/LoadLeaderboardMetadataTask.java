@@ -12,7 +12,7 @@ class LoadLeaderboardMetadataTask implements Runnable {
     @Override
     public void run() {
         // Without a client no request goes out and no error is reported either.
-        if (this.controller.client != null) {
+        if (this.controller.gamesHelper != null) {
             String s = this.leaderboardId;
             // A null id is passed on as null; only a non-null id gets surrounding whitespace
             // trimmed.
@@ -20,7 +20,7 @@ class LoadLeaderboardMetadataTask implements Runnable {
                 s = this.leaderboardId.trim();
             }
             try {
-                controller.client.getGamesClient().loadLeaderboardMetadata(new LeaderboardMetadataLoadedListener(controller), s);
+                controller.gamesHelper.getGamesClient().loadLeaderboardMetadata(new LeaderboardMetadataLoadedListener(controller), s);
             } catch (Exception e) {
                 controller.reportLeaderboardError("NOT_CONNECTED");
                 e.printStackTrace();

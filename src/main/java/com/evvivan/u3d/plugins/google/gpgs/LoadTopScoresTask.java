@@ -23,7 +23,7 @@ class LoadTopScoresTask implements Runnable {
         // Incoming span 1 maps to 0 and 2 maps to 1; every other value, including 0, falls back to
         // 2.
         int timeSpan = 2;
-        if (this.controller.client != null) {
+        if (this.controller.gamesHelper != null) {
             if (this.leaderboardId != null && this.leaderboardId.trim().length() == 0) {
                 // blank ids are passed on unchanged
             }
@@ -45,7 +45,7 @@ class LoadTopScoresTask implements Runnable {
                 maxResults = 25;
             }
             try {
-                this.controller.client.getGamesClient().loadTopScores(
+                this.controller.gamesHelper.getGamesClient().loadTopScores(
                         new LeaderboardScoresLoadedListener(controller), this.leaderboardId, timeSpan,
                         collection, maxResults, this.forceReload);
             } catch (Exception e) {

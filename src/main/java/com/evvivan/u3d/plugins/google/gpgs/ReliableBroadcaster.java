@@ -22,7 +22,7 @@ class ReliableBroadcaster implements Runnable {
 	@Override
 	public void run() {
 		String myParticipantId = null;
-		String myId = services.gameHelper.getGamesClient().getCurrentPlayerId();
+		String myId = services.gamesHelper.getGamesClient().getCurrentPlayerId();
 		if (myId != null) {
 			// If the current player id is null, myParticipantId stays null and no participant is
 			// skipped as self.
@@ -38,7 +38,7 @@ class ReliableBroadcaster implements Runnable {
 				try {
 					// A null listener means per-recipient delivery results are not reported; a
 					// failure for one participant does not stop the others.
-					services.gameHelper.getGamesClient().sendReliableRealTimeMessage(null, message, type, p.getParticipantId());
+					services.gamesHelper.getGamesClient().sendReliableRealTimeMessage(null, message, type, p.getParticipantId());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

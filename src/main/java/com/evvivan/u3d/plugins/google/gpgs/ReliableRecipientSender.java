@@ -20,7 +20,7 @@ class ReliableRecipientSender implements Runnable {
 	@Override
 	public void run() {
 		String myParticipantId = null;
-		String myId = services.gameHelper.getGamesClient().getCurrentPlayerId();
+		String myId = services.gamesHelper.getGamesClient().getCurrentPlayerId();
 		if (myId != null) {
 			myParticipantId = services.currentRoom.getParticipantId(myId);
 		}
@@ -31,8 +31,8 @@ class ReliableRecipientSender implements Runnable {
 			return;
 		}
 		try {
-			// Success is reported later through reliableMessageSentListener, not here.
-			services.gameHelper.getGamesClient().sendReliableRealTimeMessage(services.reliableMessageSentListener, message, type.trim(), recipientParticipantId);
+			// Success is reported later through messageSentListener, not here.
+			services.gamesHelper.getGamesClient().sendReliableRealTimeMessage(services.messageSentListener, message, type.trim(), recipientParticipantId);
 		} catch (Exception e) {
 			e.printStackTrace();
 			services.onReliableMessageFailed(recipientParticipantId, e.getMessage());

@@ -21,10 +21,10 @@ class RoomLeaver implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// A null gameHelper skips leaving silently; onRoomLeft runs only after leaveRoom
+			// A null gamesHelper skips leaving silently; onRoomLeft runs only after leaveRoom
 			// returns.
-			if (services.gameHelper != null) {
-				services.gameHelper.getGamesClient().leaveRoom(listener, roomId);
+			if (services.gamesHelper != null) {
+				services.gamesHelper.getGamesClient().leaveRoom(listener, roomId);
 				GpgsUtil.onRoomLeft();
 			}
 		} catch (Exception e) {

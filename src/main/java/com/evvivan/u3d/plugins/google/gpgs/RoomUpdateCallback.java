@@ -13,7 +13,7 @@ class RoomUpdateCallback implements RoomUpdateListener {
     @Override
     public void onJoinedRoom(int i, Room room) {
         // The wait dialog is hidden before the status is checked, so it also closes on failure.
-        this.controller.hideWaitDialog();
+        this.controller.dismissProgressDialog();
         // On failure the current room is left unchanged and only an error is shown.
         if (i != 0) {
             GpgsUtil.showError();
@@ -40,7 +40,7 @@ class RoomUpdateCallback implements RoomUpdateListener {
     @Override
     public void onRoomCreated(int i, Room room) {
         // The wait dialog is hidden whatever the outcome, as in onJoinedRoom.
-        this.controller.hideWaitDialog();
+        this.controller.dismissProgressDialog();
         if (i != 0) {
             GpgsUtil.showError();
             return;

@@ -21,7 +21,7 @@ class SelectPlayersStarter implements Runnable {
 	public void run() {
 		// The same request code must be matched in the activity result handlers, which build the
 		// room from the chosen players.
-		Intent intent = services.gameHelper.getGamesClient().getSelectPlayersIntent(minPlayers, maxPlayers);
+		Intent intent = services.gamesHelper.getGamesClient().getSelectPlayersIntent(minPlayers, maxPlayers);
 		// request code of the select players UI
 		services.activity.startActivityForResult(intent, 19773);
 	}

@@ -19,7 +19,7 @@ class UnreliableBroadcaster implements Runnable {
 	public void run() {
 		// Sends to all participants; success is reported right after the call without any delivery
 		// confirmation.
-		services.gameHelper.getGamesClient().sendUnreliableRealTimeMessageToAll(message, type);
+		services.gamesHelper.getGamesClient().sendUnreliableRealTimeMessageToAll(message, type);
 		services.onUnreliableBroadcastSent(type);
 	}
 

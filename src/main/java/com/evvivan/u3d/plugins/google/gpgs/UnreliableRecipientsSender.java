@@ -23,7 +23,7 @@ class UnreliableRecipientsSender implements Runnable {
 	@Override
 	public void run() {
 		String myParticipantId = null;
-		String myId = services.gameHelper.getGamesClient().getCurrentPlayerId();
+		String myId = services.gamesHelper.getGamesClient().getCurrentPlayerId();
 		if (myId != null) {
 			myParticipantId = services.currentRoom.getParticipantId(myId);
 		}
@@ -34,7 +34,7 @@ class UnreliableRecipientsSender implements Runnable {
 				// remove myself
 				recipients.remove(myParticipantId);
 			}
-			services.gameHelper.getGamesClient().sendUnreliableRealTimeMessage(message, type.trim(), recipients);
+			services.gamesHelper.getGamesClient().sendUnreliableRealTimeMessage(message, type.trim(), recipients);
 			// Callbacks get the original array, which may still include the sender.
 			services.onUnreliableMessageSent(recipientParticipantIds);
 		} catch (Exception e) {

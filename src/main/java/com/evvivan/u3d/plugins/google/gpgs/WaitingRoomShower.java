@@ -21,7 +21,7 @@ class WaitingRoomShower implements Runnable {
 	public void run() {
 		// Integer.MAX_VALUE sets the minimum players needed to start so high that the UI never
 		// starts automatically; the player must choose to start.
-		Intent waitingRoomIntent = services.gameHelper.getGamesClient().getRealTimeWaitingRoomIntent(room, Integer.MAX_VALUE);
+		Intent waitingRoomIntent = services.gamesHelper.getGamesClient().getRealTimeWaitingRoomIntent(room, Integer.MAX_VALUE);
 		// request code of the waiting room UI
 		services.activity.startActivityForResult(waitingRoomIntent, 19774);
 	}
