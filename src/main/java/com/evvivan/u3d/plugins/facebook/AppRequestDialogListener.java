@@ -23,7 +23,7 @@ class AppRequestDialogListener implements WebDialog.OnCompleteListener {
         if (error != null) {
             if (error instanceof FacebookOperationCanceledException) {
                 if (this.invite) {
-                    FacebookBridge.getInstance().sendLoginCancel("Invitation request was cancelled by user.");
+                    FacebookBridge.getInstance().sendStoryError("Invitation request was cancelled by user.");
                 } else {
                     FacebookBridge.getInstance().sendFriendRequest("App request was cancelled by user.");
                 }
@@ -31,7 +31,7 @@ class AppRequestDialogListener implements WebDialog.OnCompleteListener {
         } else if (values.size() == 0) {
             // An empty result means the dialog was closed without sending
             if (this.invite) {
-                FacebookBridge.getInstance().sendLoginCancel("Invitation request was cancelled by user.");
+                FacebookBridge.getInstance().sendStoryError("Invitation request was cancelled by user.");
             } else {
                 FacebookBridge.getInstance().sendFriendRequest("App request was cancelled by user.");
             }
@@ -41,6 +41,6 @@ class AppRequestDialogListener implements WebDialog.OnCompleteListener {
             FacebookBridge.getInstance().clearPendingPost();
         }
         // Runs on every outcome, so requestDialog is null once the dialog has closed.
-        outer.owner.requestDialog = null;
+        outer.owner.webDialog = null;
     }
 }

@@ -26,7 +26,7 @@ class CurrentUserCallback implements Request.GraphUserCallback {
             if (error != null && error.getErrorCode() == 190) {
                 // Clearing canRetry stops the delayed retry-login runnable from also reopening the
                 // session while reauthorization runs.
-                outer.owner.canRetry = false;
+                outer.owner.postPending = false;
                 if (outer.owner.loginPending) {
                     outer.owner.loginPending = false;
                 }
@@ -45,7 +45,7 @@ class CurrentUserCallback implements Request.GraphUserCallback {
                 outer.owner.fetchFriends();
             }
             if (outer.owner.autoRequestPublishPermissions) {
-                outer.owner.requestPublishPermissions();
+                outer.owner.requestPublishPermissions(session);
             }
         }
     }

@@ -1,7 +1,9 @@
 package com.evvivan.u3d.plugins.facebook;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.evvivan.u3d.plugins.google.gpgs.PlayServicesUtils;
 import com.facebook.model.GraphLocation;
 import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
@@ -127,8 +129,8 @@ public class FacebookBridge {
 	 */
 	private FacebookBridge() {
 
-        if(!ManifestChecker.checkPermission("android.permission.INTERNET", true, "facebook won't work")) {permissionsOk = false;}
-        if(!ManifestChecker.checkActivity("com.facebook.LoginActivity", true, "facebook won't work")) {permissionsOk = false;}
+        if(!PlayServicesUtils.checkPermission("android.permission.INTERNET", true, "facebook won't work")) {permissionsOk = false;}
+        if(!PlayServicesUtils.checkActivity("com.facebook.LoginActivity", true, "facebook won't work")) {permissionsOk = false;}
         if(!permissionsOk) {
         }
 	}
@@ -242,7 +244,7 @@ public class FacebookBridge {
 			this.appId = this.appId.trim();
 		}
 		if(this.appId == null || this.appId.equals("")) {
-			ManifestChecker.logError("Facebook Error: Missing App ID.");
+			PlayServicesUtils.logMessage("Facebook Error: Missing App ID.");
 			return;
 		}
 
@@ -348,7 +350,7 @@ public class FacebookBridge {
 		activity.runOnUiThread(new UploadPhotoTask(this, data, message));
     }
     
-    private void sendCaptureError(String msg) {
+    void sendCaptureError(String msg) {
         if(pendingImage != null) {
             pendingImage = null;
         }
@@ -442,11 +444,11 @@ public class FacebookBridge {
     	}
     	
     	PendingAction action = new PendingAction(this);
-    	action.text = text != null ? text.trim() : null;
-    	action.title = title != null ? title.trim() : null;
-    	action.target = target != null ? target.trim() : null;
-    	action.data = data != null ? data.trim() : null;
-    	action.extra = extra != null ? extra.trim() : null;
+    	action.link = text != null ? text.trim() : null;
+    	action.message = title != null ? title.trim() : null;
+    	action.picture = target != null ? target.trim() : null;
+    	action.action = data != null ? data.trim() : null;
+    	action.name = extra != null ? extra.trim() : null;
     	
     	activity.runOnUiThread(new PerformActionTask(this, action));
     }
@@ -514,8 +516,8 @@ public class FacebookBridge {
 	
 	public void postMessage() {
 		if(facebookSession != null) {
-			if(facebookSession.isLoggedIn()) {
-				facebookSession.postMessage();
+			if(facebookSession.isSessionOpened()) {
+				facebookSession.postMessage(pendingMessage);
 			} else {
 				sendScoreboard("USER_NOT_LOGGED_IN");
 			}
@@ -524,8 +526,8 @@ public class FacebookBridge {
 	
 	public void requestLoginStatus() {
 		if(facebookSession != null) {
-			if(facebookSession.isLoggedIn()) {
-				facebookSession.requestLoginStatus();
+			if(facebookSession.isSessionOpened()) {
+				facebookSession.fetchSessionToken();
 			} else {
 				sendLoginResult("USER_NOT_LOGGED_IN");
 			}
@@ -551,11 +553,11 @@ public class FacebookBridge {
 		}
 		
 		// Not logged in: keep the action and log in first.
-		if(!facebookSession.isLoggedIn()) {
+		if(!facebookSession.isSessionOpened()) {
 			pendingAction = action;
 			facebookSession.login();
 		} else {
-			facebookSession.publishAction(action);
+			facebookSession.openPage(action);
 		}
 		
 	}
@@ -585,7 +587,7 @@ public class FacebookBridge {
 		String trimmedName = name.trim();
 		
 		// Overwrites any earlier pending story. Only the latest request survives a login.
-		if(!facebookSession.isLoggedIn()) {
+		if(!facebookSession.isSessionOpened()) {
 			if(pendingName != null) {
 				pendingName = null;
 			}
@@ -601,9 +603,9 @@ public class FacebookBridge {
 			pendingFlag = flag;
 			facebookSession.login();
 		} else if(trimmedName.length() > 0) {
-			facebookSession.publishStory(trimmedName, caption, description, flag);
+			facebookSession.showInviteDialog(trimmedName, caption, description, flag);
 		} else {
-			facebookSession.publishStory(null, caption, description, flag);
+			facebookSession.showInviteDialog(null, caption, description, flag);
 		}
 	}
 	
@@ -633,7 +635,7 @@ public class FacebookBridge {
 		
 		String trimmedLink = link.trim();
 		
-		if(!facebookSession.isLoggedIn()) {
+		if(!facebookSession.isSessionOpened()) {
 			if(pendingLink != null) {
 				pendingLink = null;
 			}
@@ -653,21 +655,21 @@ public class FacebookBridge {
 			pendingLowerFlag = flag;
 			facebookSession.login();
 		} else if(trimmedLink.length() > 0) {
-			facebookSession.publishLink(trimmedLink, title, subtitle, summary, flag);
+			facebookSession.sendAppRequest(trimmedLink, title, subtitle, summary, flag);
 		} else {
-			facebookSession.publishLink(null, title, subtitle, summary, flag);
+			facebookSession.sendAppRequest(null, title, subtitle, summary, flag);
 		}
 	}
 	
 	public void queryFeed(String waterMarker, String pagingMarker, int updatedSize, int publishedSize) {
 		if(facebookSession != null) {
-			facebookSession.queryFeed(waterMarker, pagingMarker, updatedSize, publishedSize);
+			facebookSession.sendPhoto(waterMarker, pagingMarker, updatedSize, publishedSize);
 		}
 	}
 	
 	public void shareLink(final String link, final String title, final String subtitle, final String summary, final String pictureLink) {
 		if(facebookSession != null) {
-			facebookSession.shareLink(link, title, subtitle, summary, pictureLink);
+			activity.runOnUiThread(new PostFeedRunnable(facebookSession, subtitle, link, pictureLink, title, summary));
 		}
 	}
 	
@@ -676,7 +678,7 @@ public class FacebookBridge {
 			return;
 		}
 		if(facebookSession != null) {
-			facebookSession.queryFriendsPage(url, winCount, loseCount);
+			facebookSession.requestPictureUrl(url, winCount, loseCount);
 		}
 	}
 	
@@ -701,12 +703,12 @@ public class FacebookBridge {
 			}
 		}
 		
-		facebookSession.queryUsers(idList);
+		facebookSession.requestPermissions(idList);
 	}
 	
 	public void sendRequest(String path) {
 		if(path != null && facebookSession != null) {
-			facebookSession.sendRequest(path);
+			facebookSession.requestUserData(path);
 		}
 	}
 	
@@ -719,6 +721,16 @@ public class FacebookBridge {
     }
 
 	
+	/**
+	 * The host activity hands its activity results here: the friend picker's selection and the
+	 * session's own results.
+	 */
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if(facebookSession != null) {
+			facebookSession.handleActivityResult(requestCode, resultCode, data);
+		}
+	}
+
 	public String getAccessToken() {
 		String token = "";
 		if(facebookSession != null) {
@@ -779,13 +791,13 @@ public class FacebookBridge {
 	
     public void refresh() {
     	if(facebookSession != null) {
-    		facebookSession.refresh();
+    		facebookSession.fetchState();
     	}
     }
     
     public void reconnect() {
     	if(facebookSession != null) {
-    		facebookSession.reconnect();
+    		facebookSession.retryConnect();
     	}
     }
     
@@ -805,7 +817,7 @@ public class FacebookBridge {
         if(facebookSession != null && bestScore != null) {
             // Fails and clears bestScore via sendFailure when the stored best is not yet known,
             // because a comparison would be meaningless.
-            if(!facebookSession.hasBestScore()) {
+            if(!facebookSession.hasScores()) {
             	sendFailure("User's best score has not yet been retrieved.");
                 return;
             }
@@ -813,11 +825,11 @@ public class FacebookBridge {
             boolean shouldSubmit = false;
             
             if(lowerScoreIsBetter) {
-            	if(bestScore < facebookSession.getBestScore()) {
+            	if(bestScore < facebookSession.getMyScore()) {
             		shouldSubmit = true;
             	}
             } else {
-            	if(bestScore > facebookSession.getBestScore()) {
+            	if(bestScore > facebookSession.getMyScore()) {
             		shouldSubmit = true;
             	}
             }
@@ -839,13 +851,13 @@ public class FacebookBridge {
     	userList = null;
     	if(facebookSession != null) {
     		// Not logged in: keep the request and log in first.
-            if(!facebookSession.isLoggedIn()) {
+            if(!facebookSession.isSessionOpened()) {
             	pendingScoreFlag = new Boolean(negative);
             	pendingX = new Integer(poolSize);
             	pendingY = new Integer(metaSize);
             	facebookSession.login();
             } else {
-            	facebookSession.requestScores(negative, true, poolSize, metaSize);
+            	facebookSession.showFriendPicker(negative, true, poolSize, metaSize);
             }
         }
     }
@@ -1045,7 +1057,7 @@ public class FacebookBridge {
 
     	if(showFullProfile) {
     		if(facebookSession != null) {
-    			facebookSession.requestFullProfile();
+    			facebookSession.requestUserData(facebookSession.userId);
     		}
     	}
     	
@@ -1053,7 +1065,7 @@ public class FacebookBridge {
     	// callback until clearMessage or sendAchievement runs.
     	if(pendingMessage != null) {
     		if(facebookSession != null) {
-    			facebookSession.publishMessage(pendingMessage);
+    			facebookSession.postMessage(pendingMessage);
     		}
     	}
 
@@ -1158,9 +1170,9 @@ public class FacebookBridge {
 			if(pendingName != null) {
 	    		if(facebookSession != null) {
 	    			if(pendingName.length() > 0) {
-	    				facebookSession.publishStory(pendingName, pendingCaption, pendingDescription, pendingFlag);
+	    				facebookSession.showInviteDialog(pendingName, pendingCaption, pendingDescription, pendingFlag);
 	    			} else {
-	    				facebookSession.publishStory(null, pendingCaption, pendingDescription, pendingFlag);
+	    				facebookSession.showInviteDialog(null, pendingCaption, pendingDescription, pendingFlag);
 	    			}
 	    		}
 	    	}
@@ -1168,9 +1180,9 @@ public class FacebookBridge {
 	    	if(pendingLink != null) {
 	    		if(facebookSession != null) {
 	    			if(pendingLink.length() > 0) {
-						facebookSession.publishLink(pendingLink, pendingTitle, pendingSubtitle, pendingSummary, pendingLowerFlag);
+						facebookSession.sendAppRequest(pendingLink, pendingTitle, pendingSubtitle, pendingSummary, pendingLowerFlag);
 					} else {
-						facebookSession.publishLink(null, pendingTitle, pendingSubtitle, pendingSummary, pendingLowerFlag);
+						facebookSession.sendAppRequest(null, pendingTitle, pendingSubtitle, pendingSummary, pendingLowerFlag);
 					}
 				}
 			}

@@ -69,7 +69,7 @@ class FacebookManager {
     private List<String> requestedPermissions = Collections.emptyList();
     private SessionDefaultAudience defaultAudience = SessionDefaultAudience.FRIENDS;
     private SessionLoginBehavior loginBehavior = SessionLoginBehavior.SSO_WITH_FALLBACK;
-    SessionCallback sessionCallback = new SessionCallback( this );
+    FacebookSessionHandler sessionCallback = new FacebookSessionHandler( this );
     boolean sessionOpenPending = false;
     boolean sessionClosing = false;
     boolean dialogPending = false;
@@ -98,6 +98,17 @@ class FacebookManager {
     String lastStatus = null;
     List<String> pendingPermissionList = null;
     ArrayList<String> pendingPhotoArgs = new ArrayList();
+    UserListener userListener = new UserListener(this);
+    FriendsListener friendsListener = new FriendsListener(this);
+    boolean loginPending = false;
+    boolean friendsRequested = false;
+    boolean autoFetchFriends = true;
+    boolean autoRequestPublishPermissions = false;
+    boolean publishPermissionsRequested = false;
+    boolean accessTokenValid = true;
+    boolean retryOnFailure = true;
+    int lastPostedScore = 0;
+    List<String> pendingRequestIds = null;
 
     FacebookManager(String appId, String appSecret, boolean allowSso, boolean allowWebLogin, boolean forceWebLogin, boolean keyHashLogging, List<String> permissions, String serverUrl, String achievementUrl) {
         this.appId = appId;
@@ -195,13 +206,13 @@ class FacebookManager {
         }
     }
 
-    private void reportCaptureError(Exception e) {
+    void reportCaptureError(Exception e) {
         if(e != null) {
             FacebookBridge.getInstance().sendCaptureError(e.getMessage());
         }
     }
 
-    private void sendStatusError(Exception e) {
+    void sendStatusError(Exception e) {
         if(e != null) {
             FacebookBridge.getInstance().sendStatus(e.getMessage());
         }
@@ -272,11 +283,11 @@ class FacebookManager {
         }
     }
 
-    private boolean hasRequestedPermissions(Session session) {
+    boolean hasRequestedPermissions(Session session) {
         return session != null && session.isOpened()?Utility.isSubset(FacebookConstants.REQUESTED_PERMISSIONS, session.getPermissions()):false;
     }
 
-    private String postScoreSigned(int score) {
+    String postScoreSigned(int score) {
         String response = null;
         if(this.appId != null && this.serverUrl != null && this.serverUrl.length() != 0 && this.userId != null) {
             String keyhash = this.keyHash == null?"":this.keyHash;
@@ -304,17 +315,17 @@ class FacebookManager {
         this.activity.runOnUiThread(new RetryLoginRunnable(this, session));
     }
 
-    private void reportPhotoResult(Exception e) {
+    void reportPhotoResult(Exception e) {
         if(e != null) {
             FacebookBridge.getInstance().sendPhotoResult(e.getMessage());
         }
     }
 
-    private void requestPublishPermissions(Session session) {
+    void requestPublishPermissions(Session session) {
         this.activity.runOnUiThread(new RequestPublishPermissionsRunnable(this, session));
     }
 
-    private void reportRequestError(Exception e) {
+    void reportRequestError(Exception e) {
         if(e != null) {
             FacebookBridge.getInstance().sendRequestError(e.getMessage());
         }
@@ -389,7 +400,7 @@ class FacebookManager {
         return response;
     }
 
-    private String postAchievementSigned(String achievementUrl) {
+    String postAchievementSigned(String achievementUrl) {
         String response = null;
         if(this.appId == null) {
             response = null;
@@ -551,7 +562,7 @@ class FacebookManager {
                 Signature signature = signatures[i];
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Base64KeyHash = HexUtil.toHex(md.digest());
+                Base64KeyHash = this.toHex(md.digest());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -636,7 +647,7 @@ class FacebookManager {
         String result = "";
         if(this.appId != null && !this.appId.equals("")) {
             if(this.userId == null) {
-                FacebookBridge.getInstance().sendScoresError("User info is not yet fetched when getting scores.");
+                FacebookBridge.getInstance().sendBridgeError("User info is not yet fetched when getting scores.");
                 result = null;
             } else {
                 String accessToken = null;
@@ -709,7 +720,7 @@ class FacebookManager {
                 }
             }
         } else {
-            FacebookBridge.getInstance().sendScoresError("Invalid App ID.");
+            FacebookBridge.getInstance().sendBridgeError("Invalid App ID.");
             result = null;
         }
 
@@ -721,7 +732,7 @@ class FacebookManager {
         String result = "";
         if(this.appId != null && !this.appId.equals("")) {
             if(this.userId == null) {
-                FacebookBridge.getInstance().sendAchievementsError("User info is not yet fetched when getting achievements.");
+                FacebookBridge.getInstance().sendPhotoId("User info is not yet fetched when getting achievements.");
                 result = null;
             } else {
                 String accessToken = null;
@@ -798,7 +809,7 @@ class FacebookManager {
                 }
             }
         } else {
-            FacebookBridge.getInstance().sendAchievementsError("Invalid App ID.");
+            FacebookBridge.getInstance().sendPhotoId("Invalid App ID.");
             result = null;
         }
 
@@ -901,7 +912,7 @@ class FacebookManager {
                 this.pendingMessage = message;
                 this.retryLogin(session);
             } else if(this.achievementUrl != null && this.achievementUrl.length() > 0) {
-                this.activity.runOnUiThread(new PostFeedRunnable(this, message));
+                this.activity.runOnUiThread(new RunStringTaskRunnable(this, message));
             } else {
                 this.activity.runOnUiThread(new PostAchievementRunnable(this, message));
             }
@@ -1155,7 +1166,7 @@ class FacebookManager {
         if(this.appId != null) {
             if(friendIds == null) {
                 if(this.friendsById == null) {
-                    FacebookBridge.getInstance().sendInviteError("FRIEND_INFO_NOT_ARRIVED");
+                    FacebookBridge.getInstance().sendStoryError("FRIEND_INFO_NOT_ARRIVED");
                     return;
                 }
 
@@ -1494,5 +1505,22 @@ class FacebookManager {
 
     void fetchFriends() {
         this.activity.runOnUiThread(new FetchFriendsTask(this));
+    }
+
+    // the token is no longer accepted: start over with a new login
+    void reauthorize() {
+        this.reset();
+        this.login();
+    }
+
+    // milliseconds since 1970 as text, "" without an open session
+    String getExpirationDate() {
+        String result = "";
+        Session session = Session.getActiveSession();
+        if(session != null && session.isOpened() && session.getExpirationDate() != null) {
+            result = String.valueOf(session.getExpirationDate().getTime());
+        }
+
+        return result;
     }
 }

@@ -34,7 +34,7 @@ class FeedPostRunnable implements Runnable {
 		Session session = Session.getActiveSession();
         if (session != null && session.isOpened()) {
         	// check for publish permissions
-        	if (!owner.hasPublishPermissions(session)) {
+        	if (!owner.hasRequestedPermissions(session)) {
         		owner.pendingAction = action;
         		owner.requestPublishPermissions(session);
         		return;

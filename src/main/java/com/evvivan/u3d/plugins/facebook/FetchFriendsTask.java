@@ -37,7 +37,7 @@ class FetchFriendsTask implements Runnable {
             owner.friendsListener.onError(error);
             return;
         }
-        owner.friends.clear();
+        owner.friendsById.clear();
         owner.friendsListener.onFriendsLoaded((List) null);
     }
 }

@@ -31,14 +31,14 @@ class FetchGraphObjectCallback implements Request.Callback {
                 duplicatePost = false;
             }
             if (duplicatePost) {
-                FacebookBridge.getInstance().sendAlert("App request (" + this.requestId + ") was already consumed.");
+                FacebookBridge.getInstance().sendAlert("App request (" + this.requestId + ") was already consumed.", duplicatePost);
             } else {
-                FacebookBridge.getInstance().sendAlert(error.getErrorMessage());
+                FacebookBridge.getInstance().sendAlert(error.getErrorMessage(), duplicatePost);
             }
         } else {
             GraphObject graphObject = response.getGraphObject();
             if (graphObject == null) {
-                FacebookBridge.getInstance().sendAlert("Null graph object returned.");
+                FacebookBridge.getInstance().sendAlert("Null graph object returned.", false);
             } else {
                 FacebookBridge.getInstance().reportFeedPost(graphObject);
                 // Deleting happens only after the object was reported.

@@ -14,7 +14,7 @@ class FetchStateTask extends AsyncTask<Void, Void, String> {
     }
 
     protected String fetchState(Void... arg0) {
-        return owner.loadState();
+        return owner.fetchScores();
     }
 
     protected void onPostExecute(String result) {

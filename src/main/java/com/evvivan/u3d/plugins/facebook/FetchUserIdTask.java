@@ -17,8 +17,8 @@ class FetchUserIdTask extends AsyncTask<Void, Void, String> {
      * Runs off the UI thread; the loaded id is cached on the owner before it is returned.
      */
     protected String fetchUserId(Void... params) {
-        owner.cachedUserId = owner.loadUserId();
-        return owner.cachedUserId;
+        owner.appAccessToken = owner.fetchAppAccessToken();
+        return owner.appAccessToken;
     }
 
     protected void onPostExecute(String result) {

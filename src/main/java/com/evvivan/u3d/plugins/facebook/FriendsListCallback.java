@@ -22,7 +22,7 @@ class FriendsListCallback implements Request.GraphUserListCallback {
      * holds the latest result.
      */
     public void onCompleted(List<GraphUser> users, Response response) {
-        owner.owner.friends.clear();
+        owner.owner.friendsById.clear();
         if (users != null) {
             for (int i = 0; i < users.size(); i++) {
                 GraphUser user = (GraphUser) users.get(i);
@@ -37,7 +37,7 @@ class FriendsListCallback implements Request.GraphUserListCallback {
                     if (isInstalled != null) {
                         info.installed = isInstalled.booleanValue();
                     }
-                    owner.owner.friends.put(info.id, info);
+                    owner.owner.friendsById.put(info.id, info);
                 }
             }
         }
@@ -47,7 +47,7 @@ class FriendsListCallback implements Request.GraphUserListCallback {
             if (error != null && error.getErrorCode() == 190) {
                 // An invalid token only blocks retries here; no error reaches the friends
                 // listener.
-                owner.owner.canRetry = false;
+                owner.owner.postPending = false;
             } else {
                 owner.owner.friendsListener.onError(response.getError().getException());
             }

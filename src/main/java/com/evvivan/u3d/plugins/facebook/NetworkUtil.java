@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.evvivan.u3d.plugins.google.gpgs.PlayServicesUtils;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -21,7 +22,7 @@ class NetworkUtil {
 		// Without ACCESS_NETWORK_STATE the state cannot be read, so the device is assumed to be
 		// connected rather than blocking every request.
 		boolean bReturn = true;
-		if (ManifestChecker.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)) {
+		if (PlayServicesUtils.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, false, null)) {
 			Activity activity = UnityPlayer.currentActivity;
 			ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    	boolean hasWifi = false;

@@ -30,9 +30,9 @@ class NotificationUriRunnable implements Runnable {
                     // Any earlier pending ids are dropped. When the user is logged out, the ids
                     // are queued and login is started so they can be handled afterwards.
                     owner.pendingRequestIds = null;
-                    if (owner.isLoggedIn()) {
+                    if (owner.isSessionOpened()) {
                     	for (int i = 0; i < split.length; i++) {
-                    		owner.handleRequest(split[i]);
+                    		owner.fetchGraphObject(split[i]);
                     	}
                     } else {
                     	owner.pendingRequestIds = new LinkedList<String>(Arrays.asList(split));

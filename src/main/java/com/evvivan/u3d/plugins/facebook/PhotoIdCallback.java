@@ -41,7 +41,7 @@ class PhotoIdCallback implements Callback {
 				return;
 			} else {
 				// we got some other type of error, so send it back
-				owner.handlePhotoIdError(error.getException());
+				owner.reportPhotoResult(error.getException());
 			}
 		} else {
 			GraphObject graphObj = response.getGraphObject();
@@ -64,7 +64,7 @@ class PhotoIdCallback implements Callback {
 			
 			FacebookBridge.getInstance().sendPhotoUrl(photoId);
 		}
-		owner.publishImageData = null;
-		owner.publishImageCaption = null;
+		owner.pendingPhotoData = null;
+		owner.pendingPhotoCaption = null;
 	}
 }

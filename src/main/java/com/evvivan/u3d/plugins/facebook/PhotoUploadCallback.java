@@ -39,12 +39,12 @@ class PhotoUploadCallback implements Callback {
 				return;
 			} else {
 				// we got some other type of error, so send it back
-				owner.handleImageUploadError(error.getException());
+				owner.reportCaptureError(error.getException());
 			}
 		} else {
 			FacebookBridge.getInstance().clearImage();
 		}
-		owner.uploadImageData = null;
-		owner.uploadImageCaption = null;
+		owner.pendingImageData = null;
+		owner.pendingCaption = null;
 	}
 }

@@ -19,7 +19,7 @@ class PostAchievementCallback implements Request.Callback {
         if (error != null) {
             // 200: permission error, keep the achievement and ask for authorization again
             if (error.getErrorCode() == 200) {
-                outer.owner.canRetry = false;
+                outer.owner.postPending = false;
                 FacebookBridge.getInstance().setPendingMessage(this.achievement);
                 outer.owner.reauthorize();
                 return;

@@ -19,7 +19,7 @@ class PostScoreCallback implements Request.Callback {
         if (error != null) {
             // 200: permission error, keep the score and ask for authorization again
             if (error.getErrorCode() == 200) {
-                outer.owner.canRetry = false;
+                outer.owner.postPending = false;
                 FacebookBridge.getInstance().setBestScore(new Integer(this.score));
                 outer.owner.reauthorize();
                 return;

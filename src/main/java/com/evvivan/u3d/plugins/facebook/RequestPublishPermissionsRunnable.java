@@ -18,7 +18,7 @@ class RequestPublishPermissionsRunnable implements Runnable {
         if (!owner.publishPermissionsRequested && this.session != null && this.session.isOpened() && !Utility.isSubset(FacebookConstants.REQUESTED_PERMISSIONS, this.session.getPermissions())) {
             owner.publishPermissionsRequested = true;
             Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(owner.activity, FacebookConstants.REQUESTED_PERMISSIONS);
-            newPermissionsRequest.setCallback(owner.sessionStatusCallback);
+            newPermissionsRequest.setCallback(owner.sessionCallback);
             // The result for this request code comes back through the activity result, so the
             // number must match the code the activity checks.
             newPermissionsRequest.setRequestCode(19765);

@@ -17,7 +17,7 @@ class ResolveRequestTask extends AsyncTask<String, Void, String> {
      * Only the first argument is used, so at least one must be passed.
      */
     protected String resolve(String... params) {
-        return owner.resolveRequest(params[0]);
+        return owner.checkAccessToken(params[0]);
     }
 
     protected void onPostExecute(String link) {

@@ -12,6 +12,6 @@ class RetryConnectRunnable implements Runnable {
      * retryOnFailure is set.
      */
     public void run() {
-        outer.outer.owner.retryLoadProfileId();
+        outer.outer.owner.retryConnect();
     }
 }

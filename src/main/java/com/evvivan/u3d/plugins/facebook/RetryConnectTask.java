@@ -14,7 +14,7 @@ class RetryConnectTask extends AsyncTask<Void, Void, String> {
     }
 
     protected String retrieve(Void... arg0) {
-        return owner.loadProfileId();
+        return owner.fetchAchievements();
     }
 
     protected void onPostExecute(String result) {

@@ -16,9 +16,9 @@ class RetryLoginDelayedRunnable implements Runnable {
      * flag again.
      */
     public void run() {
-        if (outer.owner.canRetry) {
-            outer.owner.canRetry = false;
-            FacebookManager.access$3600(outer.owner, session);
+        if (outer.owner.postPending) {
+            outer.owner.postPending = false;
+            outer.owner.requestPublishPermissions(session);
         }
     }
 }

@@ -11,6 +11,6 @@ class RetrySyncRunnable implements Runnable {
      * Retrying can schedule the next retry, so this repeats while loading fails.
      */
     public void run() {
-        outer.outer.owner.retryLoadState();
+        outer.outer.owner.fetchState();
     }
 }

@@ -22,7 +22,7 @@ import java.util.Timer;
  * Friend picker with a search box, a cap on selections and a filter on whether friends have the
  * app installed.
  */
-class SearchableFriendPickerFragment extends FriendPickerFragment {
+public class SearchableFriendPickerFragment extends FriendPickerFragment {
 	/**
 	 * Bundle keys read by readArguments; a missing key keeps the current value.
 	 */

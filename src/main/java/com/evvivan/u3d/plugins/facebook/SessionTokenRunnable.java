@@ -15,7 +15,7 @@ class SessionTokenRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		Session s = new Session.Builder(owner.activity).setApplicationId(owner.applicationId).build();
+		Session s = new Session.Builder(owner.activity).setApplicationId(owner.appId).build();
 		String token = null;
 		// The token is read only when it was loaded from the cache; in any other state null is
 		// passed on.

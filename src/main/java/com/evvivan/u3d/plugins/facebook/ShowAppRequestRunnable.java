@@ -21,9 +21,9 @@ class ShowAppRequestRunnable implements Runnable {
      * the dialog closes.
      */
     public void run() {
-        owner.requestDialog = new WebDialog.Builder(owner.activity, Session.getActiveSession(), "apprequests", this.params).setOnCompleteListener(new AppRequestDialogListener(this, this.invite)).build();
+        owner.webDialog = new WebDialog.Builder(owner.activity, Session.getActiveSession(), "apprequests", this.params).setOnCompleteListener(new AppRequestDialogListener(this, this.invite)).build();
         // 1024 is the fullscreen window flag, set for both mask and value.
-        owner.requestDialog.getWindow().setFlags(1024, 1024);
-        owner.requestDialog.show();
+        owner.webDialog.getWindow().setFlags(1024, 1024);
+        owner.webDialog.show();
     }
 }

@@ -13,7 +13,7 @@ import com.unity3d.player.UnityPlayer;
 /**
  * Contains static functions that are commonly used.<br>
  */
-class PlayServicesUtils {
+public class PlayServicesUtils {
 
 	/**
 	* Get version code of your application that defined as "versionCode" in the AndroidManifest.xml.<br>
@@ -88,7 +88,7 @@ class PlayServicesUtils {
 	/**
 	 * Every message is always logged; the toast copy is shown only while messagesEnabled is true.
 	 */
-	static void logMessage(String msg) {
+	public static void logMessage(String msg) {
 		Log.i(LOG_TAG, msg);
 		showUnityMessage(msg, 1);
 	}
@@ -100,7 +100,7 @@ class PlayServicesUtils {
 	 * @param extraInfo Extra information to append to the error message.
 	 * @return true if permission is verified / declared.
 	 */
-	static boolean checkPermission(String permissionName, boolean showErrorMessage, String extraInfo) {
+	public static boolean checkPermission(String permissionName, boolean showErrorMessage, String extraInfo) {
 		boolean found = true;
 		// Checks a runtime grant, not the manifest alone, so on systems with runtime permissions a
 		// declared but ungranted permission also returns false.
@@ -179,7 +179,7 @@ class PlayServicesUtils {
 	 * @param extraInfo Extra information to append to the error message.
 	 * @return true if activity is verified / declared.
 	 */
-	static boolean checkActivity(String activity, boolean showErrorMessage, String extraInfo) {
+	public static boolean checkActivity(String activity, boolean showErrorMessage, String extraInfo) {
 		boolean found = true;
 		PackageManager pm = UnityPlayer.currentActivity.getPackageManager();
 		try {
