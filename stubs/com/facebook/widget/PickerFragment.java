@@ -86,7 +86,10 @@ public abstract class PickerFragment<T extends GraphObject> extends Fragment {
         View view = inflater.inflate(ResUtil.getResId("com_facebook_friendpickerfragment", "layout"), container, false);
         listView = (ListView) view.findViewById(ResUtil.getResId("com_facebook_picker_list_view", "id"));
         listView.setChoiceMode(multiSelect ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
-        listView.setOnItemClickListener((parent, v, position, id) -> onListItemClick(listView, v, position));
+        listView.setOnItemClickListener((parent, v, position, id) -> {
+            onListItemClick(listView, v, position);
+            showSelection();
+        });
         view.findViewById(ResUtil.getResId("com_facebook_picker_done_button", "id")).setOnClickListener(v -> {
             if (onDoneButtonClickedListener != null) {
                 onDoneButtonClickedListener.onDoneButtonClicked(this);
@@ -128,9 +131,13 @@ public abstract class PickerFragment<T extends GraphObject> extends Fragment {
                 names.add(String.valueOf(item.getProperty("name")));
             }
             listView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, names));
-            for (int i = 0; i < items.size(); i++) {
-                listView.setItemChecked(i, selectedIds.contains(getGraphId(i)));
-            }
+            showSelection();
+        }
+    }
+
+    private void showSelection() {
+        for (int i = 0; i < items.size(); i++) {
+            listView.setItemChecked(i, selectedIds.contains(getGraphId(i)));
         }
     }
 
@@ -142,9 +149,6 @@ public abstract class PickerFragment<T extends GraphObject> extends Fragment {
                 selectedIds.clear();
             }
             selectedIds.add(id);
-        }
-        for (int i = 0; i < items.size(); i++) {
-            listView.setItemChecked(i, selectedIds.contains(getGraphId(i)));
         }
     }
 

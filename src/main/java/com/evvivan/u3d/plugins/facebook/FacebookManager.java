@@ -1507,9 +1507,10 @@ class FacebookManager {
         this.activity.runOnUiThread(new FetchFriendsTask(this));
     }
 
-    // the token is no longer accepted: start over with a new login
+    // the token is no longer accepted: start over with a new login, which may ask for publishing again
     void reauthorize() {
         this.reset();
+        this.publishPermissionsRequested = false;
         this.login();
     }
 

@@ -29,7 +29,7 @@ public class FacebookBridgeTest extends FacebookTestBase {
 
     @Test
     public void initRequestsThePermissionsTheFlagsName() {
-        bridge.init(APP_ID, "secret", false, false, true, true, true, true, false, false, false, null, null);
+        bridge.init(appId, "secret", false, false, true, true, true, true, false, false, false, null, null);
         login();
         assertEquals(Arrays.asList("email", "user_birthday", "user_location", "user_likes"),
                 Session.getActiveSession().getPermissions());
@@ -90,7 +90,7 @@ public class FacebookBridgeTest extends FacebookTestBase {
         idle();
         assertEquals(Arrays.asList("1|||0|||0|||"), sent("d1"));
         activity.getSharedPreferences("com.facebook.TokenCache", Context.MODE_PRIVATE).edit()
-                .putString(APP_ID, "revoked").commit();
+                .putString(appId, "revoked").commit();
         bridge.requestLoginStatus();
         idle();
         assertEquals("0|||190|||0|||Invalid OAuth access token.", last("d1"));
@@ -436,5 +436,32 @@ public class FacebookBridgeTest extends FacebookTestBase {
         assertEquals(Arrays.asList(error), sent("e"));
         assertEquals(Arrays.asList(error), sent("b"));
         assertEquals("", bridge.getAccessToken());
+    }
+
+    @Test
+    public void aTokenRevokedElsewhere190LogsInAgainAndUploadsTheKeptImage() throws Exception {
+        init();
+        login();
+        grantPublish();
+        new Session.Builder(activity).setApplicationId(appId).build().closeAndClearTokenInformation();
+        bridge.captureScreen(png(), "again");
+        idle();
+        assertEquals(me, fields(last("m"))[0]);
+        assertEquals(1, sent("h").size());
+        assertNull(bridge.pendingImage);
+        assertEquals("again", new JSONObject(InMemoryGraph.get("me/photos")).getJSONArray("data")
+                .getJSONObject(0).getString("message"));
+    }
+
+    @Test
+    public void aPermissionError200KeepsTheAchievementAndPostsItAfterAuthorizingAgain() throws Exception {
+        init(null, null);
+        login();
+        new PostAchievementRunnable(bridge.facebookSession, "https://game.example/ach/9").run();
+        idle();
+        assertEquals(me, fields(last("m"))[0]);
+        assertEquals(1, sent("f").size());
+        assertEquals("https://game.example/ach/9", new JSONObject(InMemoryGraph.get("me/achievements"))
+                .getJSONArray("data").getJSONObject(0).getJSONObject("achievement").getString("url"));
     }
 }

@@ -33,7 +33,7 @@ import java.util.List;
  * the game's server; FacebookBridge is new for each test.
  */
 abstract class FacebookTestBase {
-    static final String APP_ID = "4242";
+    String appId;
     private static int users = 0;
     Activity activity;
     FacebookBridge bridge;
@@ -52,6 +52,7 @@ abstract class FacebookTestBase {
         UnityPlayer.messages.clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         me = "u" + (++users) + "00";
+        appId = "app" + users;
         friendWithApp = me + "1";
         friendWithoutApp = me + "2";
         InMemoryGraph.put("me", new JSONObject().put("id", me).put("name", "Ann Lee").put("first_name", "Ann")
@@ -77,7 +78,7 @@ abstract class FacebookTestBase {
     }
 
     void init(String serverUrl, String achievementUrl) {
-        bridge.init(APP_ID, "secret", true, false, true, false, false, false, false, false, false, serverUrl, achievementUrl);
+        bridge.init(appId, "secret", true, false, true, false, false, false, false, false, false, serverUrl, achievementUrl);
         idle();
     }
 
