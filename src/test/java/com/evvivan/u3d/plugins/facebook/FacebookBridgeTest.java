@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -36,16 +37,23 @@ public class FacebookBridgeTest extends FacebookTestBase {
     }
 
     @Test
-    public void initNeedsTheInternetPermissionAndAnAppId() throws Exception {
+    public void initNeedsTheManifestEntriesAndAnAppId() throws Exception {
+        String missing = "Required permissions or activities are not registered in AndroidManifest.xml.";
         bridge.init("  ", "secret", false, false, false, false, false, false, false, false, false, null, null);
         bridge.requestMe();
         assertEquals(Arrays.asList("Environment has not yet been initialized."), sent("o"));
+        tearDown();
+        shadowOf(activity.getPackageManager()).removeActivity(new ComponentName(activity, "com.facebook.LoginActivity"));
+        bridge = FacebookBridge.getInstance();
+        init();
+        bridge.requestMe();
+        assertEquals(missing, last("o"));
         tearDown();
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.INTERNET);
         bridge = FacebookBridge.getInstance();
         init();
         bridge.requestMe();
-        assertEquals("Required permissions or activities are not registered in AndroidManifest.xml.", last("o"));
+        assertEquals(Arrays.asList("Environment has not yet been initialized.", missing, missing), sent("o"));
     }
 
     @Test
@@ -322,8 +330,7 @@ public class FacebookBridgeTest extends FacebookTestBase {
         idle();
         assertEquals(1, sent("f").size());
         assertEquals("email|||publish_actions|||publish_stream", last("k1"));
-        assertEquals("https://game.example/ach/2", new JSONObject(InMemoryGraph.get("me/achievements"))
-                .getJSONArray("data").getJSONObject(0).getJSONObject("achievement").getString("url"));
+        assertEquals("https://game.example/ach/2", firstIn("me/achievements").getJSONObject("achievement").getString("url"));
     }
 
     @Test
@@ -346,7 +353,7 @@ public class FacebookBridgeTest extends FacebookTestBase {
         bridge.performAction(" https://game.example ", "Title", "pic", "I won", " Name ");
         idle();
         assertEquals(1, sent("j").size());
-        JSONObject post = new JSONObject(InMemoryGraph.get("me/feed")).getJSONArray("data").getJSONObject(0);
+        JSONObject post = firstIn("me/feed");
         assertEquals("I won", post.getString("message"));
         assertEquals("Title", post.getString("link"));
         assertNull(bridge.shareParams);
@@ -363,7 +370,7 @@ public class FacebookBridgeTest extends FacebookTestBase {
         bridge.shareLink("https://game.example", "Title", "Sub", "Summary", "https://game.example/p.png");
         idle();
         assertEquals(Arrays.asList(""), sent("m1"));
-        JSONObject post = new JSONObject(InMemoryGraph.get("me/feed")).getJSONArray("data").getJSONObject(0);
+        JSONObject post = firstIn("me/feed");
         assertEquals("Title", post.getString("name"));
         assertEquals("Summary", post.getString("description"));
     }
@@ -387,7 +394,7 @@ public class FacebookBridgeTest extends FacebookTestBase {
         bridge.captureScreen(png(), " My run ");
         idle();
         assertEquals(1, sent("h").size());
-        JSONObject photo = new JSONObject(InMemoryGraph.get("me/photos")).getJSONArray("data").getJSONObject(0);
+        JSONObject photo = firstIn("me/photos");
         assertEquals("My run", photo.getString("message"));
         assertEquals("8", photo.getString("width"));
         assertNull(bridge.pendingImage);
@@ -449,8 +456,7 @@ public class FacebookBridgeTest extends FacebookTestBase {
         assertEquals(me, fields(last("m"))[0]);
         assertEquals(1, sent("h").size());
         assertNull(bridge.pendingImage);
-        assertEquals("again", new JSONObject(InMemoryGraph.get("me/photos")).getJSONArray("data")
-                .getJSONObject(0).getString("message"));
+        assertEquals("again", firstIn("me/photos").getString("message"));
     }
 
     @Test
@@ -461,7 +467,6 @@ public class FacebookBridgeTest extends FacebookTestBase {
         idle();
         assertEquals(me, fields(last("m"))[0]);
         assertEquals(1, sent("f").size());
-        assertEquals("https://game.example/ach/9", new JSONObject(InMemoryGraph.get("me/achievements"))
-                .getJSONArray("data").getJSONObject(0).getJSONObject("achievement").getString("url"));
+        assertEquals("https://game.example/ach/9", firstIn("me/achievements").getJSONObject("achievement").getString("url"));
     }
 }

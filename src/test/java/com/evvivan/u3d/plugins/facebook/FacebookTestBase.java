@@ -117,6 +117,11 @@ abstract class FacebookTestBase {
         return payloads.get(payloads.size() - 1);
     }
 
+    /** The first object of an edge of the device's account, such as "me/feed". */
+    static JSONObject firstIn(String edge) throws Exception {
+        return new JSONObject(InMemoryGraph.get(edge)).getJSONArray("data").getJSONObject(0);
+    }
+
     static String[] fields(String payload) {
         return payload.split("\\|\\|\\|", -1);
     }

@@ -411,15 +411,19 @@ public class GooglePlayGamesControllerTest {
         ShadowSystemClock.advanceBy(Duration.ofDays(2));
         gpgs.submitScore(board, 300);
         idle();
-        int[][] cases = {
-            // span, collection, maxResults, expected records
-            {1, 0, 10, 1}, {2, 0, 10, 2}, {0, 0, 10, 2}, {3, 0, 10, 2},
-            {0, 1, 10, 1}, {0, 0, 1, 1}, {0, 0, 0, 2}, {0, 0, 100, 2}};
-        for (int[] c : cases) {
+        Object[][] cases = {
+            // span (1 daily, 2 weekly, else all time), collection (1 social), maxResults, scores sent
+            {1, 0, 10, "300"}, {2, 0, 10, "900,300"}, {0, 0, 10, "900,300"}, {3, 0, 10, "900,300"},
+            {0, 1, 10, "300"}, {0, 0, 1, "900"}, {0, 0, 0, "900,300"}, {0, 0, 100, "900,300"}};
+        for (Object[] c : cases) {
             UnityPlayer.messages.clear();
-            gpgs.loadTopScores(board, c[1], c[0], c[2], false);
+            gpgs.loadTopScores(board, (Integer) c[1], (Integer) c[0], (Integer) c[2], false);
             idle();
-            assertEquals(Arrays.toString(c), c[3], last("i").split("\\^\\^\\^\n").length);
+            List<String> scores = new ArrayList<String>();
+            for (String record : last("i").split("\\^\\^\\^\n")) {
+                scores.add(record.split("\\|\\|\\|")[7]);
+            }
+            assertEquals(Arrays.toString(c), c[3], String.join(",", scores));
         }
     }
 
