@@ -2,9 +2,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.evvivan.u3d.plugins.facebook.FacebookBridge;
+import com.evvivan.u3d.plugins.facebook.FriendPickerActivity;
 import com.evvivan.u3d.plugins.google.gpgs.GooglePlayGamesController;
 import com.facebook.InMemoryGraph;
 import com.google.android.gms.games.GamesClient;
@@ -13,11 +17,16 @@ import com.unity3d.player.UnityPlayer;
 import gameserver.GameServer;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
 
 /**
  * Plays the host's part, as Unity would: builds an activity, grants INTERNET as an install does, calls
@@ -33,10 +42,10 @@ public class Example {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         // An installed app is signed; Facebook's key hash is computed from the signature.
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
-                new android.content.pm.Signature[] {new android.content.pm.Signature("30820001")};
+                new Signature[] {new Signature("30820001")};
         UnityPlayer.currentActivity = activity;
         // Background work (AsyncTask) runs at once, so each step's messages are in before the next.
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
         // The games console's part: the game's achievement.
         GamesClient.defineAchievement("first-win", "First win", 0);
@@ -64,7 +73,7 @@ public class Example {
         step("fb init", () -> facebook.init("123456", "app-secret", true, false, true, false, false, false, false,
                 false, false, server.url("/scores"), server.url("/achievements")));
         // Unity reaches the bridge through JNI, which ignores Java access.
-        java.lang.reflect.Method login = FacebookBridge.class.getDeclaredMethod("login");
+        Method login = FacebookBridge.class.getDeclaredMethod("login");
         login.setAccessible(true);
         step("fb login", () -> invoke(login, facebook));
         step("fb requestMe", facebook::requestMe);
@@ -72,11 +81,10 @@ public class Example {
         step("fb postLink", () -> facebook.postLink("101,102", "Come play", "A new level is out", "level=3", false));
         step("fb captureScreen", () -> facebook.captureScreen(png(), "My best run"));
         step("fb updateScore: the friend picker opens", () -> facebook.updateScore(false, 2, 0));
-        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
-        android.app.Activity picker = Robolectric.buildActivity(
-                com.evvivan.u3d.plugins.facebook.FriendPickerActivity.class, opened.intent).setup().get();
+        IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(FriendPickerActivity.class, opened.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        android.widget.ListView friends = picker.findViewById(picker.getResources().getIdentifier(
+        ListView friends = picker.findViewById(picker.getResources().getIdentifier(
                 "com_facebook_picker_list_view", "id", picker.getPackageName()));
         System.out.println("> the player picks " + friends.getAdapter().getItem(0) + " and "
                 + friends.getAdapter().getItem(1) + ", then Done");
@@ -91,7 +99,7 @@ public class Example {
         server.stop();
     }
 
-    private static void invoke(java.lang.reflect.Method method, Object target) {
+    private static void invoke(Method method, Object target) {
         try {
             method.invoke(target);
         } catch (Exception e) {
@@ -101,16 +109,16 @@ public class Example {
 
     /** A small screenshot as the game would capture it. */
     private static byte[] png() {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
 
     private void step(String title, Runnable call) {
         System.out.println("> " + title);
         call.run();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         for (; printed < UnityPlayer.messages.size(); printed++) {
             String[] m = UnityPlayer.messages.get(printed);
             System.out.println("  " + m[0] + "." + m[1] + "(\"" + m[2].replace("\n", "\\n") + "\")");
