@@ -1448,6 +1448,7 @@ class FacebookManager {
             this.scoresLoaded = false;
             this.loginInFlight = false;
             this.postPending = false;
+            this.publishPermissionsRequested = false;
             this.sessionOpenPending = false;
             this.sessionClosing = false;
             this.myScore = 0;
@@ -1507,10 +1508,9 @@ class FacebookManager {
         this.activity.runOnUiThread(new FetchFriendsTask(this));
     }
 
-    // the token is no longer accepted: start over with a new login, which may ask for publishing again
+    // the token is no longer accepted: start over with a new login
     void reauthorize() {
         this.reset();
-        this.publishPermissionsRequested = false;
         this.login();
     }
 

@@ -86,6 +86,10 @@ public class FacebookBridgeTest extends FacebookTestBase {
         assertEquals("", bridge.getAccessToken());
         assertTrue(InMemoryGraph.get("me").contains(me));
         assertTrue(bridge.facebookSession.checkAccessToken(token).startsWith("0|||190|||"));
+        login();
+        bridge.captureScreen(png(), "after a new login");
+        idle();
+        assertEquals(1, sent("h").size());
     }
 
     @Test
