@@ -53,13 +53,12 @@ public class GamesClient {
     public static final int STATUS_REAL_TIME_MESSAGE_SEND_FAILED = 7001;
     public static final int STATUS_REAL_TIME_ROOM_NOT_JOINED = 7004;
     public static final String EXTRA_INVITATION = "invitation";
-    public static final String EXTRA_PLAYERS = "players";
     public static final String EXTRA_LEADERBOARD_ID = "com.google.android.gms.games.LEADERBOARD_ID";
     public static final String EXTRA_ROOM_ID = "com.google.android.gms.games.ROOM_ID";
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
     /** The account signed in on this device; other players are other clients built with their own Player. */
-    public static final Player DEVICE_ACCOUNT = new Player("local-player", "Local Player");
+    private static final Player DEVICE_ACCOUNT = new Player("local-player", "Local Player");
 
     /** Every real-time message sent, in order, whether or not its recipient had a listener. */
     public static final List<RealTimeMessage> sentMessages = new ArrayList<RealTimeMessage>();
@@ -135,7 +134,7 @@ public class GamesClient {
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         if (network == null || !network.isConnected()) {
-            post(() -> failedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.NETWORK_ERROR)));
+            post(() -> failedListener.onConnectionFailed(new ConnectionResult()));
             return;
         }
         connected = true;
@@ -190,6 +189,11 @@ public class GamesClient {
         checkConnected();
         return new Intent("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES")
                 .putExtra(EXTRA_LEADERBOARD_ID, leaderboardId);
+    }
+
+    public Intent getInvitationInboxIntent() {
+        checkConnected();
+        return new Intent("com.google.android.gms.games.SHOW_INVITATIONS");
     }
 
     public Intent getSelectPlayersIntent(int minPlayers, int maxPlayers) {
@@ -342,6 +346,7 @@ public class GamesClient {
         final Room room = new Room(newId("room"), player.getPlayerId());
         final Participant me = new Participant(newId("p"), player, Participant.STATUS_JOINED, true);
         final List<String> matched = new ArrayList<String>();
+        final List<String> invitedIds = new ArrayList<String>();
         synchronized (GamesClient.class) {
             rooms.put(room.getRoomId(), room);
             roomConfigs.put(room.getRoomId(), config);
@@ -350,7 +355,9 @@ public class GamesClient {
             for (String playerId : config.getInvitedPlayerIds()) {
                 GamesClient invitee = connectedClients.get(playerId);
                 Player invited = invitee != null ? invitee.player : new Player(playerId, playerId);
-                room.getParticipants().add(new Participant(newId("p"), invited, Participant.STATUS_INVITED, false));
+                Participant invitedParticipant = new Participant(newId("p"), invited, Participant.STATUS_INVITED, false);
+                room.getParticipants().add(invitedParticipant);
+                invitedIds.add(invitedParticipant.getParticipantId());
                 final Invitation invitation = new Invitation(newId("inv"), room.getRoomId(), me, game);
                 invitations.put(invitation.getInvitationId(), invitation);
                 if (invitee != null && invitee.invitationListener != null) {
@@ -373,6 +380,10 @@ public class GamesClient {
         post(() -> {
             config.getRoomUpdateListener().onRoomCreated(STATUS_OK, room);
             if (status != null) {
+                status.onRoomConnecting(room);
+                if (!invitedIds.isEmpty()) {
+                    status.onPeerInvitedToRoom(room, invitedIds);
+                }
                 status.onConnectedToRoom(room);
                 if (!matched.isEmpty()) {
                     status.onRoomAutoMatching(room);
@@ -416,6 +427,7 @@ public class GamesClient {
         post(() -> {
             config.getRoomUpdateListener().onJoinedRoom(STATUS_OK, room);
             if (config.getRoomStatusUpdateListener() != null) {
+                config.getRoomStatusUpdateListener().onRoomConnecting(room);
                 config.getRoomStatusUpdateListener().onConnectedToRoom(room);
             }
             if (room.getStatus() == Room.ROOM_STATUS_ACTIVE) {
@@ -456,9 +468,11 @@ public class GamesClient {
         checkConnected();
         final Room room;
         final List<String> left = new ArrayList<String>();
+        final RoomConfig config;
         synchronized (GamesClient.class) {
             room = rooms.get(roomId);
-            if (room != null && roomConfigs.remove(roomId) != null) {
+            config = roomConfigs.remove(roomId);
+            if (room != null && config != null) {
                 for (Participant p : room.getParticipants()) {
                     if (p.getPlayer().getPlayerId().equals(player.getPlayerId())) {
                         p.setStatus(Participant.STATUS_LEFT, false);
@@ -470,6 +484,9 @@ public class GamesClient {
         if (left.isEmpty()) {
             post(() -> listener.onLeftRoom(STATUS_REAL_TIME_ROOM_NOT_JOINED, roomId));
             return;
+        }
+        if (config.getRoomStatusUpdateListener() != null) {
+            post(() -> config.getRoomStatusUpdateListener().onDisconnectedFromRoom(room));
         }
         post(() -> listener.onLeftRoom(STATUS_OK, roomId));
         for (final RoomStatusUpdateListener peer : peerStatusListeners(room)) {

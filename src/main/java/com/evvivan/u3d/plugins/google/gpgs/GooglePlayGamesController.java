@@ -756,7 +756,7 @@ public class GooglePlayGamesController implements SignInCallbacks {
 	}
 	public void showLeaderboards() {
 		if (this.gamesHelper != null && this.gamesHelper.isSignedIn()) {
-			this.activity.runOnUiThread(new ShowAllLeaderboardsTask(this));
+			this.activity.runOnUiThread(new ShowLeaderboardsTask(this));
 		}
 		else {
 			GooglePlayGamesController.getInstance().sendMessageX(

@@ -139,7 +139,7 @@ public class GooglePlayGamesControllerTest {
     private Room friendInvitesMe(RoomUpdateRecorder friendRoom) {
         friend().createRoom(RoomConfig.builder(friendRoom).setRoomStatusUpdateListener(friendRoom)
                 .setMessageReceivedListener(friendRoom)
-                .addPlayersToInvite(new ArrayList<String>(Arrays.asList(GamesClient.DEVICE_ACCOUNT.getPlayerId())))
+                .addPlayersToInvite(new ArrayList<String>(Arrays.asList("local-player")))
                 .build());
         idle();
         return friendRoom.room;
@@ -332,12 +332,25 @@ public class GooglePlayGamesControllerTest {
     }
 
     @Test
-    public void showLeaderboardsOpensTheScreenOrReportsSignedOut() {
+    public void showLeaderboardsOpensTheInvitationInboxAndJoinsTheChosenInvitation() {
         gpgs.showLeaderboards();
         assertEquals(Arrays.asList("USER_NOT_LOGGED_IN"), sent("x"));
         signIn();
         gpgs.showLeaderboards();
-        assertEquals(19770, nextScreen().requestCode);
+        assertEquals(19772, nextScreen().requestCode);
+        gpgs.onActivityResult(19772, Activity.RESULT_CANCELED, null);
+        assertEquals(1, sent("w").size());
+        assertTrue(sent("x1").isEmpty());
+        Room room = friendInvitesMe(new RoomUpdateRecorder());
+        Intent answer = new Intent().putExtra(GamesClient.EXTRA_INVITATION,
+                GamesClient.findInvitation(last("w1").split("\\|\\|\\|")[0]));
+        UnityPlayer.messages.clear();
+        gpgs.onActivityResult(19772, Activity.RESULT_OK, answer);
+        idle();
+        assertEquals(Participant.STATUS_JOINED, room.getParticipants().get(1).getStatus());
+        assertEquals(room, gpgs.currentRoom);
+        assertEquals(Arrays.asList(room.getParticipants().get(0).getParticipantId()), sent("x1"));
+        assertEquals(1, sent("w").size());
     }
 
     @Test
@@ -354,10 +367,8 @@ public class GooglePlayGamesControllerTest {
         signIn();
         gpgs.onActivityResult(19770, Activity.RESULT_OK, null);
         gpgs.onActivityResult(19771, Activity.RESULT_OK, null);
-        gpgs.onActivityResult(19772, Activity.RESULT_CANCELED, null);
         assertEquals(1, sent("l").size());
         assertEquals(1, sent("n").size());
-        assertEquals(1, sent("w").size());
     }
 
     /* ================================================================== Leaderboards */
@@ -611,6 +622,7 @@ public class GooglePlayGamesControllerTest {
         Room room = friendInvitesMe(friendRoom);
         gpgs.joinInvitation(last("w1").split("\\|\\|\\|")[0]);
         idle();
+        assertTrue(last("l1").startsWith(room.getRoomId() + "|||"));
         UnityPlayer.messages.clear();
         friend.leaveRoom(friendRoom, room.getRoomId());
         idle();
@@ -619,6 +631,15 @@ public class GooglePlayGamesControllerTest {
         assertTrue(last("h1").endsWith("|||" + friendId));
         assertTrue(last("j1").endsWith("|||" + friendId));
         assertEquals(room.getRoomId(), friendRoom.left);
+        gpgs.leaveCurrentRoom(room.getRoomId());
+        idle();
+        assertTrue(last("d1").startsWith(room.getRoomId() + "|||"));
+        assertNull(gpgs.currentRoom);
+        gpgs.selectPlayers(1, 3);
+        gpgs.onActivityResult(19773, Activity.RESULT_OK, new Intent().putStringArrayListExtra("players",
+                new ArrayList<String>(Arrays.asList(friend.getCurrentPlayerId()))));
+        idle();
+        assertTrue(last("f1").endsWith("|||" + gpgs.currentRoom.getParticipants().get(1).getParticipantId()));
     }
 
     /* ================================================================== Real-time messages */
@@ -666,9 +687,13 @@ public class GooglePlayGamesControllerTest {
     public void sendUnreliableToAllReportsTheRoom() {
         signIn();
         String roomId = autoMatchedRoom();
+        int before = GamesClient.sentMessages.size();
         gpgs.sendUnreliableToAll(roomId, new byte[1168]);
         idle();
         assertEquals(Arrays.asList(roomId), sent("r1"));
+        RealTimeMessage message = GamesClient.sentMessages.get(before);
+        assertEquals(opponentOf(gpgs.currentRoom), message.getRecipientParticipantId());
+        assertEquals(1168, message.getMessageData().length);
     }
 
     @Test

@@ -1,0 +1,16 @@
+package com.evvivan.u3d.plugins.google.gpgs;
+
+class ShowLeaderboardsTask implements Runnable {
+    final GooglePlayGamesController controller;
+
+    ShowLeaderboardsTask(GooglePlayGamesController service) {
+        this.controller = service;
+    }
+
+    @Override
+    public void run() {
+        // Assumes a client is present, with no null check. The invitation inbox answers under
+        // request code 19772.
+        controller.activity.startActivityForResult(controller.gamesHelper.getGamesClient().getInvitationInboxIntent(), 19772);
+    }
+}
