@@ -34,7 +34,8 @@ public final class InMemoryGraph {
     private static String deviceUserId = null;
     private static int nextId = 1000;
 
-    static {
+    /** Sends https:// URLs to this Graph; called when the plugin first loads the SDK stand-in. */
+    static void installUrlHandler() {
         try {
             URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new Handler() : null);
         } catch (Error alreadySet) {
@@ -137,6 +138,11 @@ public final class InMemoryGraph {
             String[] parts = path.split("/", 2);
             String id = parts[0];
             String edgeName = parts.length > 1 ? parts[1] : null;
+            if (method.equals("DELETE") && edgeName != null && edgeName.startsWith("permissions/") && userToken != null) {
+                // The user takes one permission back from the app.
+                ((List<String>) userToken[2]).remove(edgeName.substring("permissions/".length()));
+                return "true";
+            }
             if (method.equals("DELETE")) {
                 if (objects.remove(id) == null && !(id.contains("_")
                         && objects.remove(id.substring(0, id.lastIndexOf('_'))) != null)) {

@@ -101,7 +101,7 @@ public class Request {
             }
         }
         if (session != null && !session.isOpened()) {
-            return new Response("{\"error\":{\"code\":-1,\"message\":\"Session provided to a Request in un-opened state.\"}}");
+            return new Response("{\"error\":{\"code\":-1,\"message\":\"The request needs an open session.\"}}");
         }
         String token = session != null ? session.getAccessToken() : null;
         return new Response(InMemoryGraph.call(httpMethod.name(), graphPath, params, token, false));

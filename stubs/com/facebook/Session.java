@@ -114,7 +114,7 @@ public class Session {
 
     private void requestNewPermissions(NewPermissionsRequest request) {
         if (!isOpened()) {
-            throw new UnsupportedOperationException("Session: an attempt was made to request new permissions for a session that is not currently open.");
+            throw new UnsupportedOperationException("New permissions can only be asked for while the session is open.");
         }
         if (request.callback != null && !callbacks.contains(request.callback)) {
             callbacks.add(request.callback);

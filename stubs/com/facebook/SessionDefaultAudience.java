@@ -2,5 +2,11 @@
 package com.facebook;
 
 public enum SessionDefaultAudience {
-    FRIENDS
+    FRIENDS;
+
+    // FacebookManager reads this before any other class of the SDK, so its own https calls reach the
+    // in-memory Graph from the first one on.
+    static {
+        InMemoryGraph.installUrlHandler();
+    }
 }

@@ -8,7 +8,7 @@ import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
 
 public class FriendPickerFragment extends PickerFragment<GraphUser> {
-    public static final String MULTI_SELECT_BUNDLE_KEY = "com.facebook.widget.FriendPickerFragment.MultiSelect";
+    public static final String MULTI_SELECT_BUNDLE_KEY = "friend_picker_multi_select";
 
     public FriendPickerFragment(Bundle args) {
         super(args == null || args.getBoolean(MULTI_SELECT_BUNDLE_KEY, true), "me/friends", "id,name,installed");
