@@ -40,7 +40,7 @@ class AppRequestDialogListener implements WebDialog.OnCompleteListener {
         } else {
             FacebookBridge.getInstance().clearPendingPost();
         }
-        // Runs on every outcome, so requestDialog is null once the dialog has closed.
+        // Runs on every outcome, so webDialog is null once the dialog has closed.
         outer.owner.webDialog = null;
     }
 }

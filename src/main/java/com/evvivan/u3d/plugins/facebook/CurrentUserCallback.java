@@ -24,7 +24,7 @@ class CurrentUserCallback implements Request.GraphUserCallback {
             FacebookRequestError error = response.getError();
             // 190: the access token is no longer valid
             if (error != null && error.getErrorCode() == 190) {
-                // Clearing canRetry stops the delayed retry-login runnable from also reopening the
+                // Clearing postPending stops the delayed retry-login runnable from also reopening the
                 // session while reauthorization runs.
                 outer.owner.postPending = false;
                 if (outer.owner.loginPending) {
@@ -41,7 +41,7 @@ class CurrentUserCallback implements Request.GraphUserCallback {
             outer.owner.userListener.onUserLoaded(outer.owner.currentUser);
             // Friends are fetched automatically at most once, and only while friendsRequested is
             // still false.
-            if (!outer.owner.friendsRequested && outer.owner.autoFetchFriends) {
+            if (!outer.owner.friendsRequested && outer.owner.friendsEnabled) {
                 outer.owner.fetchFriends();
             }
             if (outer.owner.autoRequestPublishPermissions) {

@@ -219,6 +219,9 @@ public class FacebookBridge {
 	}
 
 	public void onResume() {
+		if(facebookSession != null && facebookSession.isSessionOpened()) {
+			facebookSession.fetchLikes();
+		}
 	}
     
     /**
@@ -825,7 +828,8 @@ public class FacebookBridge {
             boolean shouldSubmit = false;
             
             if(lowerScoreIsBetter) {
-            	if(bestScore < facebookSession.getMyScore()) {
+            	// a stored score of 0 means "no score" when lower is better
+            	if(bestScore < facebookSession.getMyScore() || facebookSession.getMyScore() == 0) {
             		shouldSubmit = true;
             	}
             } else {

@@ -102,7 +102,6 @@ class FacebookManager {
     FriendsListener friendsListener = new FriendsListener(this);
     boolean loginPending = false;
     boolean friendsRequested = false;
-    boolean autoFetchFriends = true;
     boolean autoRequestPublishPermissions = false;
     boolean publishPermissionsRequested = false;
     boolean accessTokenValid = true;
@@ -1449,6 +1448,7 @@ class FacebookManager {
             this.loginInFlight = false;
             this.postPending = false;
             this.publishPermissionsRequested = false;
+            this.friendsRequested = false;
             this.sessionOpenPending = false;
             this.sessionClosing = false;
             this.myScore = 0;
@@ -1505,6 +1505,7 @@ class FacebookManager {
     }
 
     void fetchFriends() {
+        this.friendsRequested = true;
         this.activity.runOnUiThread(new FetchFriendsTask(this));
     }
 

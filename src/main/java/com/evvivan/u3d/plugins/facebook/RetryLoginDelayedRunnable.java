@@ -12,7 +12,7 @@ class RetryLoginDelayedRunnable implements Runnable {
     }
 
     /**
-     * canRetry is cleared before retrying so the retry runs at most once until something sets the
+     * postPending is cleared before retrying so the retry runs at most once until something sets the
      * flag again.
      */
     public void run() {

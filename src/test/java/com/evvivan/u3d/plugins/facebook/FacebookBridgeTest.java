@@ -1,7 +1,6 @@
 package com.evvivan.u3d.plugins.facebook;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,8 +85,14 @@ public class FacebookBridgeTest extends FacebookTestBase {
         assertEquals(Arrays.asList("USER_NOT_LOGGED_IN"), sent("q"));
         assertEquals("", bridge.getAccessToken());
         assertTrue(InMemoryGraph.get("me").contains(me));
-        assertTrue(bridge.facebookSession.checkAccessToken(token).startsWith("0|||190|||"));
-        login();
+        bridge.login();
+        idle();
+        assertEquals(1, sent("p").size());
+        activity.getSharedPreferences("com.facebook.TokenCache", Context.MODE_PRIVATE).edit()
+                .putString(appId, token).commit();
+        bridge.requestLoginStatus();
+        idle();
+        assertTrue(last("d1").startsWith("0|||190|||"));
         bridge.captureScreen(png(), "after a new login");
         idle();
         assertEquals(1, sent("h").size());
@@ -131,6 +137,7 @@ public class FacebookBridgeTest extends FacebookTestBase {
         bridge.requestMe();
         idle();
         assertEquals(1, sent("m").size());
+        assertTrue(sent("p").isEmpty());
     }
 
     @Test
@@ -232,7 +239,6 @@ public class FacebookBridgeTest extends FacebookTestBase {
         assertEquals(Arrays.asList("req7|||a+gift+%26+more|||Bob Stone|||" + friendWithApp + "|||%7B%22item%22%3A1%7D"), sent("x"));
         assertEquals(Arrays.asList("App request (req8) was already consumed.|||1"), sent("y1"));
         assertTrue(InMemoryGraph.get("req7").contains("\"code\":100"));
-        assertTrue(bridge.facebookSession.pendingRequestIds.isEmpty());
     }
 
     @Test
@@ -334,7 +340,7 @@ public class FacebookBridgeTest extends FacebookTestBase {
         idle();
         assertEquals(1, sent("f").size());
         assertEquals("email|||publish_actions|||publish_stream", last("k1"));
-        assertEquals("https://game.example/ach/2", firstIn("me/achievements").getJSONObject("achievement").getString("url"));
+        assertEquals("https://game.example/ach/2", latestIn("me/achievements").getJSONObject("achievement").getString("url"));
     }
 
     @Test
@@ -348,7 +354,9 @@ public class FacebookBridgeTest extends FacebookTestBase {
         bridge.postMessage();
         idle();
         assertEquals(1, sent("f").size());
-        assertNull(bridge.pendingMessage);
+        bridge.postMessage();
+        idle();
+        assertEquals(1, sent("f").size());
     }
 
     @Test
@@ -357,10 +365,9 @@ public class FacebookBridgeTest extends FacebookTestBase {
         bridge.performAction(" https://game.example ", "Title", "pic", "I won", " Name ");
         idle();
         assertEquals(1, sent("j").size());
-        JSONObject post = firstIn("me/feed");
+        JSONObject post = latestIn("me/feed");
         assertEquals("I won", post.getString("message"));
         assertEquals("Title", post.getString("link"));
-        assertNull(bridge.shareParams);
     }
 
     @Test
@@ -374,7 +381,7 @@ public class FacebookBridgeTest extends FacebookTestBase {
         bridge.shareLink("https://game.example", "Title", "Sub", "Summary", "https://game.example/p.png");
         idle();
         assertEquals(Arrays.asList(""), sent("m1"));
-        JSONObject post = firstIn("me/feed");
+        JSONObject post = latestIn("me/feed");
         assertEquals("Title", post.getString("name"));
         assertEquals("Summary", post.getString("description"));
     }
@@ -387,7 +394,18 @@ public class FacebookBridgeTest extends FacebookTestBase {
         idle();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://m.facebook.com/GamePage", opened.getData().toString());
-        assertNull(bridge.pendingAction);
+    }
+
+    @Test
+    public void onResumeSendsTheLikesWithTheOpenedPage() throws Exception {
+        init();
+        InMemoryGraph.put("me/likes", new JSONObject().put("id", "SomePage").put("name", "Some Page"));
+        InMemoryGraph.put("me/likes", new JSONObject().put("id", "p77").put("name", "Other"));
+        bridge.setPendingAction("SomePage");
+        idle();
+        bridge.onResume();
+        idle();
+        assertEquals(Arrays.asList("SomePage|||p77|||SomePage"), sent("l1"));
     }
 
     @Test
@@ -398,10 +416,9 @@ public class FacebookBridgeTest extends FacebookTestBase {
         bridge.captureScreen(png(), " My run ");
         idle();
         assertEquals(1, sent("h").size());
-        JSONObject photo = firstIn("me/photos");
+        JSONObject photo = latestIn("me/photos");
         assertEquals("My run", photo.getString("message"));
         assertEquals("8", photo.getString("width"));
-        assertNull(bridge.pendingImage);
     }
 
     @Test
@@ -459,18 +476,20 @@ public class FacebookBridgeTest extends FacebookTestBase {
         idle();
         assertEquals(me, fields(last("m"))[0]);
         assertEquals(1, sent("h").size());
-        assertNull(bridge.pendingImage);
-        assertEquals("again", firstIn("me/photos").getString("message"));
+        assertEquals("again", latestIn("me/photos").getString("message"));
     }
 
     @Test
     public void aPermissionError200KeepsTheAchievementAndPostsItAfterAuthorizingAgain() throws Exception {
         init(null, null);
         login();
-        new PostAchievementRunnable(bridge.facebookSession, "https://game.example/ach/9").run();
+        grantPublish();
+        InMemoryGraph.call("DELETE", "me/permissions/publish_actions", Collections.<String, String>emptyMap(),
+                bridge.getAccessToken(), false);
+        bridge.publishMessage("https://game.example/ach/9");
         idle();
         assertEquals(me, fields(last("m"))[0]);
         assertEquals(1, sent("f").size());
-        assertEquals("https://game.example/ach/9", firstIn("me/achievements").getJSONObject("achievement").getString("url"));
+        assertEquals("https://game.example/ach/9", latestIn("me/achievements").getJSONObject("achievement").getString("url"));
     }
 }

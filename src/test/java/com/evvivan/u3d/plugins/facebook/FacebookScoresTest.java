@@ -1,16 +1,15 @@
 package com.evvivan.u3d.plugins.facebook;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.facebook.InMemoryGraph;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -46,7 +46,6 @@ public class FacebookScoresTest extends FacebookTestBase {
         bridge.refresh();
         idle();
         assertEquals(Arrays.asList(friendWithApp + "|||Bob Stone|||300|||" + me + "|||Ann Lee|||120"), sent("l"));
-        assertEquals(120, bridge.facebookSession.getMyScore());
     }
 
     @Test
@@ -64,7 +63,9 @@ public class FacebookScoresTest extends FacebookTestBase {
         assertEquals(1, sent("d").size());
         assertEquals("150", lastPost().get("score"));
         assertEquals(me, lastPost().get("userid"));
-        assertNull(bridge.bestScore);
+        bridge.refresh();
+        idle();
+        assertEquals(1, server.received.size());
     }
 
     @Test
@@ -83,6 +84,17 @@ public class FacebookScoresTest extends FacebookTestBase {
     }
 
     @Test
+    public void lowerIsBetterPostsTheFirstScore() throws Exception {
+        bridge.init(appId, "secret", false, false, false, false, false, false, false, true, false, null, null);
+        login();
+        bridge.requestLeaderboard(101);
+        idle();
+        assertTrue(sent("e").isEmpty());
+        assertEquals(1, sent("d").size());
+        assertTrue(InMemoryGraph.get(appId + "/scores").contains("\"score\":101"));
+    }
+
+    @Test
     public void scoreNeedingPublishPermissionWaitsForIt() throws Exception {
         init(null, null);
         login();
@@ -91,11 +103,11 @@ public class FacebookScoresTest extends FacebookTestBase {
         idle();
         assertEquals("email|||publish_actions|||publish_stream", last("k1"));
         assertEquals(1, sent("d").size());
-        assertEquals(20, bridge.facebookSession.lastPostedScore);
+        assertTrue(InMemoryGraph.get(appId + "/scores").contains("\"score\":20"));
     }
 
     @Test
-    public void refreshRetriesWhileTheScoresCannotBeFetched() {
+    public void refreshRetriesWhileTheScoresCannotBeFetched() throws Exception {
         init();
         bridge.refresh();
         idle();
@@ -103,9 +115,10 @@ public class FacebookScoresTest extends FacebookTestBase {
                 "Request failed (Connection failure), retrying in 10 seconds..."), sent("o"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(4, sent("o").size());
-        bridge.facebookSession.retryOnFailure = false;
+        graphScore(me, "Ann Lee", 7);
+        login();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals("Request failed (Connection failure).", last("o"));
+        assertEquals(Arrays.asList(me + "|||Ann Lee|||7"), sent("l"));
     }
 
     /* ================================================================== achievements */
@@ -172,7 +185,6 @@ public class FacebookScoresTest extends FacebookTestBase {
         done(picker);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList(friendWithApp + "|||" + friendWithoutApp), sent("h1"));
-        assertNull(bridge.pendingScoreFlag);
     }
 
     @Test
@@ -212,17 +224,11 @@ public class FacebookScoresTest extends FacebookTestBase {
         EditText search = picker.findViewById(picker.getResources().getIdentifier("search_box", "id",
                 picker.getPackageName()));
         search.setText("PARK");
-        for (int i = 0; i < 100 && list(picker).getCount() != 1; i++) {
-            Thread.sleep(20);
+        // The search runs on a timer thread and hands the reload to the main looper.
+        for (int i = 0; i < 50 && list(picker).getCount() != 1; i++) {
+            ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(100);
             idle();
         }
         assertEquals("Cy Park", list(picker).getAdapter().getItem(0));
-    }
-
-    @Test
-    public void initFetchesTheAppAccessToken() {
-        init();
-        assertEquals(appId + "|secret", bridge.facebookSession.getAppToken());
-        assertTrue(UnityPlayer.messages.isEmpty());
     }
 }

@@ -16,6 +16,7 @@ import com.unity3d.player.UnityPlayer;
 
 import gameserver.GameServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -88,9 +89,9 @@ abstract class FacebookTestBase {
         UnityPlayer.messages.clear();
     }
 
-    /** Grants the publish permissions the way a post that needs them does. */
+    /** Grants the publish permissions as a game's first photo upload asks for them. */
     void grantPublish() {
-        bridge.facebookSession.requestPublishPermissions(Session.getActiveSession());
+        bridge.uploadPhoto(png(), "publish");
         idle();
         UnityPlayer.messages.clear();
     }
@@ -117,9 +118,10 @@ abstract class FacebookTestBase {
         return payloads.get(payloads.size() - 1);
     }
 
-    /** The first object of an edge of the device's account, such as "me/feed". */
-    static JSONObject firstIn(String edge) throws Exception {
-        return new JSONObject(InMemoryGraph.get(edge)).getJSONArray("data").getJSONObject(0);
+    /** The newest object of an edge of the device's account, such as "me/feed". */
+    static JSONObject latestIn(String edge) throws Exception {
+        JSONArray data = new JSONObject(InMemoryGraph.get(edge)).getJSONArray("data");
+        return data.getJSONObject(data.length() - 1);
     }
 
     static String[] fields(String payload) {
