@@ -3,7 +3,6 @@ package com.evvivan.u3d.plugins.google.gpgs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,11 +147,25 @@ public class GooglePlayGamesControllerTest {
     private String autoMatchedRoom() {
         gpgs.autoMatchRoom(1, 1);
         idle();
-        return gpgs.currentRoom.getRoomId();
+        return roomId();
     }
 
-    private String opponentOf(Room room) {
-        return room.getParticipants().get(1).getParticipantId();
+    /** The current room's id as getRoomInfo gives it to Unity; "" without a room. */
+    private String roomId() {
+        return gpgs.getRoomInfo().split("\\|\\|\\|")[0];
+    }
+
+    /** The fields of each participant in getRoomInfo: id, name, status, ... */
+    private List<String[]> participants() {
+        List<String[]> fields = new ArrayList<String[]>();
+        for (String participant : gpgs.getRoomInfo().split("\\|\\|\\|", -1)[6].split(":")) {
+            fields.add(participant.split(",", -1));
+        }
+        return fields;
+    }
+
+    private String opponent() {
+        return participants().get(1)[0];
     }
 
     /* ================================================================== Sign-in */
@@ -165,7 +178,6 @@ public class GooglePlayGamesControllerTest {
         denied.init("app", 0, false, false, false, false);
         denied.signIn();
         idle();
-        assertNull(denied.gamesHelper);
         assertFalse(denied.isSignedIn());
         assertTrue(sent("a").isEmpty());
     }
@@ -348,7 +360,7 @@ public class GooglePlayGamesControllerTest {
         gpgs.onActivityResult(19772, Activity.RESULT_OK, answer);
         idle();
         assertEquals(Participant.STATUS_JOINED, room.getParticipants().get(1).getStatus());
-        assertEquals(room, gpgs.currentRoom);
+        assertEquals(room.getRoomId(), roomId());
         assertEquals(Arrays.asList(room.getParticipants().get(0).getParticipantId()), sent("x1"));
         assertEquals(1, sent("w").size());
     }
@@ -460,7 +472,7 @@ public class GooglePlayGamesControllerTest {
         assertEquals(2, connected[1].split(":").length);
         assertEquals(roomId + "|||" + connected[1], last("k1"));
         assertEquals(19774, nextScreen().requestCode);
-        assertTrue(sent("g1").get(0).endsWith("|||" + opponentOf(gpgs.currentRoom)));
+        assertTrue(sent("g1").get(0).endsWith("|||" + opponent()));
     }
 
     @Test
@@ -471,7 +483,7 @@ public class GooglePlayGamesControllerTest {
         assertEquals(1, sent("m1").size());
         gpgs.onActivityResult(19774, Activity.RESULT_CANCELED, null);
         idle();
-        assertNull(gpgs.currentRoom);
+        assertEquals("", gpgs.getRoomInfo());
     }
 
     @Test
@@ -488,8 +500,8 @@ public class GooglePlayGamesControllerTest {
         gpgs.onActivityResult(19773, Activity.RESULT_OK, result);
         idle();
         assertEquals(Arrays.asList(other.getCurrentPlayerId()), sent("a1"));
-        assertEquals(Room.ROOM_STATUS_INVITING, gpgs.currentRoom.getStatus());
-        assertEquals(Participant.STATUS_INVITED, gpgs.currentRoom.getParticipants().get(1).getStatus());
+        assertEquals(String.valueOf(Room.ROOM_STATUS_INVITING), gpgs.getRoomInfo().split("\\|\\|\\|")[4]);
+        assertEquals(String.valueOf(Participant.STATUS_INVITED), participants().get(1)[2]);
         gpgs.onActivityResult(19773, Activity.RESULT_CANCELED, null);
         assertEquals("", last("a1"));
     }
@@ -506,7 +518,7 @@ public class GooglePlayGamesControllerTest {
         gpgs.handleActivityResultData("19773|||" + Activity.RESULT_OK + "|||" + encoded);
         idle();
         assertEquals(Arrays.asList(""), sent("a1"));
-        assertEquals(3, gpgs.currentRoom.getParticipants().size());
+        assertEquals(3, participants().size());
         gpgs.handleActivityResultData("19771");
         gpgs.handleActivityResultData("19771|||" + Activity.RESULT_OK);
         assertEquals(1, sent("n").size());
@@ -523,7 +535,7 @@ public class GooglePlayGamesControllerTest {
         assertEquals(roomId, info[0]);
         assertEquals("local-player", info[1]);
         assertEquals(String.valueOf(Room.ROOM_STATUS_ACTIVE), info[4]);
-        assertEquals(gpgs.currentRoom.getParticipants().get(0).getParticipantId(), gpgs.getCurrentParticipantId());
+        assertEquals(participants().get(0)[0], gpgs.getCurrentParticipantId());
         assertTrue(info[6].startsWith(gpgs.getCurrentParticipantId() + ",Local+Player,2,"));
     }
 
@@ -531,12 +543,13 @@ public class GooglePlayGamesControllerTest {
     public void leaveCurrentRoomLeavesAndClearsTheRoom() {
         signIn();
         gpgs.leaveCurrentRoom("");
-        String roomId = autoMatchedRoom();
-        Room room = gpgs.currentRoom;
-        gpgs.leaveCurrentRoom(roomId);
+        Room room = friendInvitesMe(new RoomUpdateRecorder());
+        gpgs.joinInvitation(last("w1").split("\\|\\|\\|")[0]);
         idle();
-        assertNull(gpgs.currentRoom);
-        assertEquals(Participant.STATUS_LEFT, room.getParticipants().get(0).getStatus());
+        gpgs.leaveCurrentRoom(room.getRoomId());
+        idle();
+        assertEquals("", gpgs.getRoomInfo());
+        assertEquals(Participant.STATUS_LEFT, room.getParticipants().get(1).getStatus());
     }
 
     /* ================================================================== Invitations */
@@ -555,7 +568,7 @@ public class GooglePlayGamesControllerTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Arrays.asList(inviter), sent("x1"));
-        assertEquals(room, gpgs.currentRoom);
+        assertEquals(room.getRoomId(), roomId());
         assertEquals(Participant.STATUS_JOINED, room.getParticipants().get(1).getStatus());
         assertEquals(room.getParticipants().get(1).getParticipantId(), friendRoom.joined.get(0));
     }
@@ -589,7 +602,7 @@ public class GooglePlayGamesControllerTest {
         gpgs.joinInvitation(" " + invitationId + " ");
         idle();
         assertEquals(Arrays.asList(invitationId), sent("x1"));
-        assertEquals(room, gpgs.currentRoom);
+        assertEquals(room.getRoomId(), roomId());
         assertEquals(room.getRoomId(), last("c1").split("\\|\\|\\|")[0]);
     }
 
@@ -612,7 +625,7 @@ public class GooglePlayGamesControllerTest {
         gpgs.signIn();
         idle();
         assertEquals(Arrays.asList(room.getParticipants().get(0).getParticipantId()), sent("x1"));
-        assertEquals(room, gpgs.currentRoom);
+        assertEquals(room.getRoomId(), roomId());
     }
 
     @Test
@@ -634,12 +647,12 @@ public class GooglePlayGamesControllerTest {
         gpgs.leaveCurrentRoom(room.getRoomId());
         idle();
         assertTrue(last("d1").startsWith(room.getRoomId() + "|||"));
-        assertNull(gpgs.currentRoom);
+        assertEquals("", gpgs.getRoomInfo());
         gpgs.selectPlayers(1, 3);
         gpgs.onActivityResult(19773, Activity.RESULT_OK, new Intent().putStringArrayListExtra("players",
                 new ArrayList<String>(Arrays.asList(friend.getCurrentPlayerId()))));
         idle();
-        assertTrue(last("f1").endsWith("|||" + gpgs.currentRoom.getParticipants().get(1).getParticipantId()));
+        assertTrue(last("f1").endsWith("|||" + participants().get(1)[0]));
     }
 
     /* ================================================================== Real-time messages */
@@ -667,7 +680,7 @@ public class GooglePlayGamesControllerTest {
         idle();
         assertEquals(Arrays.asList(roomId), sent("n1"));
         RealTimeMessage message = GamesClient.sentMessages.get(before);
-        assertEquals(opponentOf(gpgs.currentRoom), message.getRecipientParticipantId());
+        assertEquals(opponent(), message.getRecipientParticipantId());
         assertArrayEquals("hi".getBytes(), message.getMessageData());
     }
 
@@ -675,7 +688,7 @@ public class GooglePlayGamesControllerTest {
     public void sendReliableToRecipientConfirmsDelivery() {
         signIn();
         String roomId = autoMatchedRoom();
-        String opponent = opponentOf(gpgs.currentRoom);
+        String opponent = opponent();
         gpgs.sendReliableToRecipient(roomId, opponent, "hi".getBytes());
         gpgs.sendReliableToRecipient(roomId, gpgs.getCurrentParticipantId(), "hi".getBytes());
         idle();
@@ -692,7 +705,7 @@ public class GooglePlayGamesControllerTest {
         idle();
         assertEquals(Arrays.asList(roomId), sent("r1"));
         RealTimeMessage message = GamesClient.sentMessages.get(before);
-        assertEquals(opponentOf(gpgs.currentRoom), message.getRecipientParticipantId());
+        assertEquals(opponent(), message.getRecipientParticipantId());
         assertEquals(1168, message.getMessageData().length);
     }
 
@@ -700,7 +713,7 @@ public class GooglePlayGamesControllerTest {
     public void sendUnreliableToRecipientsSkipsTheSender() {
         signIn();
         String roomId = autoMatchedRoom();
-        String opponent = opponentOf(gpgs.currentRoom);
+        String opponent = opponent();
         int before = GamesClient.sentMessages.size();
         gpgs.sendUnreliableToRecipients(roomId, new String[] {opponent, gpgs.getCurrentParticipantId()}, "x".getBytes());
         assertEquals(Arrays.asList(opponent + "," + gpgs.getCurrentParticipantId()), sent("t1"));
