@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Base64;
 import android.util.Log;
 
 import com.facebook.HttpMethod;
@@ -136,10 +137,11 @@ class FacebookManager {
 
     private String postForm(String url, List<NameValuePair> params) {
         String response = null;
+        HttpURLConnection con = null;
 
         try {
             String body = this.encodeParams(params);
-            HttpURLConnection con = (HttpURLConnection)(new URL(url)).openConnection();
+            con = (HttpURLConnection)(new URL(url)).openConnection();
             con.setReadTimeout(FacebookConstants.RETRY_DELAY_MS);
             con.setConnectTimeout(FacebookConstants.POLL_INTERVAL_MS);
             con.setRequestMethod("POST");
@@ -174,6 +176,10 @@ class FacebookManager {
             response = buffer.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if(con != null) {
+                con.disconnect();
+            }
         }
 
         return response;
@@ -338,9 +344,10 @@ class FacebookManager {
 
     private String httpGet(String url) {
         String response = null;
+        HttpURLConnection con = null;
 
         try {
-            HttpURLConnection con = (HttpURLConnection)(new URL(url)).openConnection();
+            con = (HttpURLConnection)(new URL(url)).openConnection();
             con.setReadTimeout(FacebookConstants.RETRY_DELAY_MS);
             con.setConnectTimeout(FacebookConstants.POLL_INTERVAL_MS);
             con.setRequestMethod("GET");
@@ -365,6 +372,10 @@ class FacebookManager {
             response = buffer.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if(con != null) {
+                con.disconnect();
+            }
         }
 
         return response;
@@ -561,7 +572,7 @@ class FacebookManager {
                 Signature signature = signatures[i];
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Base64KeyHash = this.toHex(md.digest());
+                Base64KeyHash = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -617,8 +628,13 @@ class FacebookManager {
 
     final String fetchAppAccessToken() {
         String response = null;
+        String token = null;
         if(this.appId != null && !this.appId.equals("") && this.appSecret != null && !this.appSecret.equals("")) {
-            response = this.httpGet("https://graph.facebook.com/oauth/access_token?client_id=" + this.appId + "&client_secret=" + this.appSecret + "&grant_type=client_credentials");
+            List<NameValuePair> params = new ArrayList();
+            params.add(new BasicNameValuePair("client_id", this.appId));
+            params.add(new BasicNameValuePair("client_secret", this.appSecret));
+            params.add(new BasicNameValuePair("grant_type", "client_credentials"));
+            response = this.postForm("https://graph.facebook.com/oauth/access_token", params);
             if(response != null) {
                 String[] pairs = response.split("&");
                 int len = pairs.length;
@@ -630,7 +646,7 @@ class FacebookManager {
                         String key = kv[0];
                         if(key.equalsIgnoreCase("access_token")) {
                             String val = kv[1];
-                            response = val.trim();
+                            token = val.trim();
                             break;
                         }
                     }
@@ -638,7 +654,7 @@ class FacebookManager {
             }
         }
 
-        return response;
+        return token;
     }
 
     // Returns "userId|||name|||score" entries joined by "|||"
@@ -715,6 +731,8 @@ class FacebookManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        FacebookBridge.getInstance().sendBridgeError(e.getMessage());
+                        result = null;
                     }
                 }
             }
@@ -878,6 +896,7 @@ class FacebookManager {
             Session session = Session.getActiveSession();
             if(session == null || !session.isOpened()) {
                 FacebookBridge.getInstance().sendRequestError("USER_NOT_LOGGED_IN");
+                return;
             }
 
             final String p11 = p1 != null?p1.trim():"";
@@ -954,10 +973,10 @@ class FacebookManager {
                     this.activity.runOnUiThread(new PostPhotoRunnable(this, fileName, width, height, trimmedFileName));
                 }
             } else {
-                FacebookBridge.getInstance().sendScoreEntryWithTag(userId, keyPhotoId, width, height, "INVALID_USER_ID");
+                FacebookBridge.getInstance().sendScoreEntryWithTag(userId, keyPhotoId, width, height, "INVALID_PHOTO_ID");
             }
         } else {
-            FacebookBridge.getInstance().sendScoreEntryWithTag(userId, keyPhotoId, width, height, "INVALID_PHOTO_ID");
+            FacebookBridge.getInstance().sendScoreEntryWithTag(userId, keyPhotoId, width, height, "INVALID_USER_ID");
         }
 
     }
@@ -1027,7 +1046,7 @@ class FacebookManager {
 
                 if(fName != null && mName != null) {
                     String finalLevel = level != null?level.trim():level;
-                    String msgJustLose = justLose != null?justLose.trim():justLose;
+                    String msgJustLose = justLose != null?justLose.trim().replace("$fname", fName).replace("$fscore", String.valueOf(iScore.intValue())).replace("$mname", mName).replace("$mscore", String.valueOf(this.myScore)):justLose;
 
                     // placeholders: $fname/$fscore (friend), $mname/$mscore (me)
                     String finalLoseMsg = justLoseMsg;

@@ -70,7 +70,7 @@ public class SearchableFriendPickerFragment extends FriendPickerFragment {
 	 * loading touches views; with nothing pending the timer stops, and the next text change
 	 * creates a new one.
 	 */
-	final void refreshSearch() {
+	final synchronized void refreshSearch() {
 		if (searchPending) {
 			new Handler(Looper.getMainLooper()).post(new LoadFriendsRunnable(this));
 		} else {
@@ -113,7 +113,7 @@ public class SearchableFriendPickerFragment extends FriendPickerFragment {
 	 * Only a real change or force marks a search as pending; the timer is created lazily, so at
 	 * most one runs at a time.
 	 */
-	public void onSearchTextChanged(String newText, boolean force) {
+	public synchronized void onSearchTextChanged(String newText, boolean force) {
         if (force || !Utility.stringsEqualOrEmpty(searchText, newText)) {
             searchText = TextUtils.isEmpty(newText) ? null : newText;
             searchPending = true;

@@ -187,7 +187,7 @@ public class FacebookBridgeTest extends FacebookTestBase {
         login();
         bridge.queryFeed(" ", "photo1", 1, 1);
         bridge.queryFeed(me, "", 1, 1);
-        assertEquals(Arrays.asList(" |||photo1|||1|||1|||INVALID_PHOTO_ID", me + "||||||1|||1|||INVALID_USER_ID"), sent("j1"));
+        assertEquals(Arrays.asList(" |||photo1|||1|||1|||INVALID_USER_ID", me + "||||||1|||1|||INVALID_PHOTO_ID"), sent("j1"));
     }
 
     @Test
