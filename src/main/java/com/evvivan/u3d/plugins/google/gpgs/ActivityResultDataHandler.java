@@ -102,9 +102,7 @@ class ActivityResultDataHandler implements Runnable {
 				e.printStackTrace();
 				context = null;
 			}
-			if (context != null) {
-				// Runs before the null check below, so a null extras bundle with a valid context
-				// throws here.
+			if (context != null && extras != null) {
 				extras.setClassLoader(context.getClassLoader());
 			}
 			if (extras != null) {
@@ -126,6 +124,7 @@ class ActivityResultDataHandler implements Runnable {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					services.sendMessageX(e.getMessage());
 				}
 			}
 			// Called whether or not joining succeeded.

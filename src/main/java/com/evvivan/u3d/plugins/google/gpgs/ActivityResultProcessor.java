@@ -67,6 +67,7 @@ class ActivityResultProcessor implements Runnable {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					services.sendMessageX(e.getMessage());
 				}
 			}
 			services.onInvitationInboxClosed();

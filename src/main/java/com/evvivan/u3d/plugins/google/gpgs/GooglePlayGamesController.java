@@ -322,8 +322,7 @@ public class GooglePlayGamesController implements SignInCallbacks {
 			data += minXpForLevel + GooglePlayGamesController.FIELD_SEPARATOR;
 			maxXpForLevel = String.valueOf("");
 			data += maxXpForLevel + GooglePlayGamesController.FIELD_SEPARATOR;
-			// String.valueOf turns a null URI into the text "null", not an empty field.
-			String iconImageUri = String.valueOf(player.getIconImageUri());
+			String iconImageUri = (player.getIconImageUri() != null) ? player.getIconImageUri().toString() : "";
 			data += iconImageUri;
 			this.sendToUnity(GooglePlayGamesController.MESSAGE_D, data);
 		}
@@ -705,10 +704,7 @@ public class GooglePlayGamesController implements SignInCallbacks {
 	}
 	public void leaveCurrentRoom(String roomId) {
 		if (!GpgsUtil.isEmpty(roomId)) {
-			// The room left is always currentRoom, whatever id was passed; roomId only decides
-			// whether to leave at all. currentRoom must be non-null whenever roomId is non-empty,
-			// or this throws.
-			this.leaveRoom(this.roomUpdateCallback, this.currentRoom.getRoomId());
+			this.leaveRoom(this.roomUpdateCallback, roomId.trim());
 		}
 	}
 	public void signIn() {

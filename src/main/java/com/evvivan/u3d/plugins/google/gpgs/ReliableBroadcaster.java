@@ -36,11 +36,12 @@ class ReliableBroadcaster implements Runnable {
 		for (Participant p : participants) {
 			if (p != null && p.getParticipantId() != null && p.isConnectedToRoom() && !p.getParticipantId().equals(myParticipantId)) {
 				try {
-					// A null listener means per-recipient delivery results are not reported; a
-					// failure for one participant does not stop the others.
+					// A null listener means delivery results are not reported; a send that throws is
+					// reported for that participant and does not stop the others.
 					services.gamesHelper.getGamesClient().sendReliableRealTimeMessage(null, message, type, p.getParticipantId());
 				} catch (Exception e) {
 					e.printStackTrace();
+					services.onReliableMessageFailed(p.getParticipantId(), e.getMessage());
 				}
 			}
 		}

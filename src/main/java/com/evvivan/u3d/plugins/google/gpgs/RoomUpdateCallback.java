@@ -25,8 +25,10 @@ class RoomUpdateCallback implements RoomUpdateListener {
 
     @Override
     public void onLeftRoom(int i, String str) {
-        // Leaving clears the room whatever the status code.
-        this.controller.currentRoom = null;
+        // Leaving the current room clears it whatever the status code.
+        if (this.controller.currentRoom != null && this.controller.currentRoom.getRoomId().equals(str)) {
+            this.controller.currentRoom = null;
+        }
     }
 
     @Override

@@ -543,10 +543,16 @@ public class GooglePlayGamesControllerTest {
     public void leaveCurrentRoomLeavesAndClearsTheRoom() {
         signIn();
         gpgs.leaveCurrentRoom("");
+        gpgs.leaveCurrentRoom("room-never-joined");
+        idle();
         Room room = friendInvitesMe(new RoomUpdateRecorder());
         gpgs.joinInvitation(last("w1").split("\\|\\|\\|")[0]);
         idle();
-        gpgs.leaveCurrentRoom(room.getRoomId());
+        gpgs.leaveCurrentRoom("room-never-joined");
+        idle();
+        assertEquals(room.getRoomId(), roomId());
+        assertEquals(Participant.STATUS_JOINED, room.getParticipants().get(1).getStatus());
+        gpgs.leaveCurrentRoom(" " + room.getRoomId() + " ");
         idle();
         assertEquals("", gpgs.getRoomInfo());
         assertEquals(Participant.STATUS_LEFT, room.getParticipants().get(1).getStatus());
