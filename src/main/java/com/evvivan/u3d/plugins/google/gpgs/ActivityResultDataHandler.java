@@ -78,13 +78,13 @@ class ActivityResultDataHandler implements Runnable {
 		}
 		// gamesHelper sees every result first, including sign-in request codes not handled below.
 		services.gamesHelper.onActivityResult(requestCode, resultCode, intent);
-		if (requestCode == 19770) {
+		if (requestCode == GooglePlayGamesController.REQUEST_CODE_LEADERBOARDS) {
 			// invoke onLeaderboardShown
 			services.onLeaderboardShown();
-		} else if (requestCode == 19771) {
+		} else if (requestCode == GooglePlayGamesController.REQUEST_CODE_ACHIEVEMENTS) {
 			// invoke onAchievementsShown
 			services.onAchievementsShown();
-		} else if (requestCode == 19772) {
+		} else if (requestCode == GooglePlayGamesController.REQUEST_CODE_INVITATION_INBOX) {
 			// handle the result of the invitation inbox UI ...
 			if (resultCode != Activity.RESULT_OK) {
 				// user canceled
@@ -129,7 +129,7 @@ class ActivityResultDataHandler implements Runnable {
 			}
 			// Called whether or not joining succeeded.
 			services.onInvitationInboxClosed();
-		} else if (requestCode == 19773) {
+		} else if (requestCode == GooglePlayGamesController.REQUEST_CODE_SELECT_PLAYERS) {
 			// handle the result of the "Select players" UI ...
 			if (resultCode != Activity.RESULT_OK) {
 				// user canceled
@@ -171,7 +171,7 @@ class ActivityResultDataHandler implements Runnable {
 			services.onRoomJoining(msg);
 			// Runs only when createRoom did not throw.
 			services.onPlayersSelected(invitees);
-		} else if (requestCode == 19774) {
+		} else if (requestCode == GooglePlayGamesController.REQUEST_CODE_WAITING_ROOM) {
 			// user clicked our "Start Game" button, so we can start the game
 			if (resultCode == Activity.RESULT_OK) {
 				services.onWaitingRoomAccepted();

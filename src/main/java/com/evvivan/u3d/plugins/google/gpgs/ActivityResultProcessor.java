@@ -33,13 +33,13 @@ class ActivityResultProcessor implements Runnable {
 		// Same dispatch as ActivityResultDataHandler, but the Intent is received directly without
 		// decoding.
 		services.gamesHelper.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 19770) {
+		if (requestCode == GooglePlayGamesController.REQUEST_CODE_LEADERBOARDS) {
 			// invoke onLeaderboardShown
 			services.onLeaderboardShown();
-		} else if (requestCode == 19771) {
+		} else if (requestCode == GooglePlayGamesController.REQUEST_CODE_ACHIEVEMENTS) {
 			// invoke onAchievementsShown
 			services.onAchievementsShown();
-		} else if (requestCode == 19772) {
+		} else if (requestCode == GooglePlayGamesController.REQUEST_CODE_INVITATION_INBOX) {
 			// handle the result of the invitation inbox UI ...
 			if (resultCode != Activity.RESULT_OK) {
 				// user canceled
@@ -71,7 +71,7 @@ class ActivityResultProcessor implements Runnable {
 				}
 			}
 			services.onInvitationInboxClosed();
-		} else if (requestCode == 19773) {
+		} else if (requestCode == GooglePlayGamesController.REQUEST_CODE_SELECT_PLAYERS) {
 			// handle the result of the "Select players" UI ...
 			if (resultCode != Activity.RESULT_OK) {
 				// user canceled
@@ -111,7 +111,7 @@ class ActivityResultProcessor implements Runnable {
 			String msg = GpgsUtil.getLocalizedString("com.evvivan.googlegpgs.roomwait", "Please wait while joining the room...");
 			services.onRoomJoining(msg);
 			services.onPlayersSelected(invitees);
-		} else if (requestCode == 19774) {
+		} else if (requestCode == GooglePlayGamesController.REQUEST_CODE_WAITING_ROOM) {
 			// user clicked our "Start Game" button, so we can start the game
 			if (resultCode == Activity.RESULT_OK) {
 				services.onWaitingRoomAccepted();

@@ -58,13 +58,11 @@ public class GooglePlayGamesController implements SignInCallbacks {
 	private static final String FIELD_SEPARATOR 		   = "|||";
 	private static final String RECORD_DELIMITER           = "^^^\n";
 	private static final String FIELD_SEPARATOR_PATTERN    = "\\|\\|\\|";
-	private static final int MODE_0 = 0, MODE_1 = 1, MODE_2 = 2;
-	private static final int FLAG_0 = 0, FLAG_1 = 1;
-	private static final int REQUEST_CODE_19770 = 19770;
-	private static final int REQUEST_CODE_19771 = 19771;
-	private static final int REQUEST_CODE_19772 = 19772;
-	private static final int REQUEST_CODE_19773 = 19773;
-	private static final int REQUEST_CODE_19774 = 19774;
+	static final int REQUEST_CODE_LEADERBOARDS = 19770;
+	static final int REQUEST_CODE_ACHIEVEMENTS = 19771;
+	static final int REQUEST_CODE_INVITATION_INBOX = 19772;
+	static final int REQUEST_CODE_SELECT_PLAYERS = 19773;
+	static final int REQUEST_CODE_WAITING_ROOM = 19774;
 	static final int REQUEST_CODE_19775 = 19775;
 	private static final String MESSAGE_A = "a", MESSAGE_B = "b", MESSAGE_C = "c", MESSAGE_D = "d";
 	private static final String MESSAGE_E = "e", MESSAGE_F = "f", MESSAGE_G = "g", MESSAGE_H = "h";
@@ -752,7 +750,7 @@ public class GooglePlayGamesController implements SignInCallbacks {
 	}
 	public void showLeaderboards() {
 		if (this.gamesHelper != null && this.gamesHelper.isSignedIn()) {
-			this.activity.runOnUiThread(new ShowLeaderboardsTask(this));
+			this.activity.runOnUiThread(new ShowInvitationInboxTask(this));
 		}
 		else {
 			GooglePlayGamesController.getInstance().sendMessageX(

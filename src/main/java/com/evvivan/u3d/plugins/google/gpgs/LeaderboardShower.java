@@ -20,7 +20,7 @@ class LeaderboardShower implements Runnable {
 		// Trimmed because ids passed in may carry surrounding whitespace.
 		Intent intent = services.gamesHelper.getGamesClient().getLeaderboardIntent(leaderboardId.trim());
 		// request code of the leaderboard UI
-		services.activity.startActivityForResult(intent, 19770);
+		services.activity.startActivityForResult(intent, GooglePlayGamesController.REQUEST_CODE_LEADERBOARDS);
 	}
 
 }

@@ -23,7 +23,7 @@ class SelectPlayersStarter implements Runnable {
 		// room from the chosen players.
 		Intent intent = services.gamesHelper.getGamesClient().getSelectPlayersIntent(minPlayers, maxPlayers);
 		// request code of the select players UI
-		services.activity.startActivityForResult(intent, 19773);
+		services.activity.startActivityForResult(intent, GooglePlayGamesController.REQUEST_CODE_SELECT_PLAYERS);
 	}
 
 }

@@ -11,6 +11,6 @@ class ShowAchievementsTask implements Runnable {
     public void run() {
         // Assumes a client is present, with no null check. The result comes back under request
         // code 19771.
-        controller.activity.startActivityForResult(controller.gamesHelper.getGamesClient().getAchievementsIntent(), 19771);
+        controller.activity.startActivityForResult(controller.gamesHelper.getGamesClient().getAchievementsIntent(), GooglePlayGamesController.REQUEST_CODE_ACHIEVEMENTS);
     }
 }

@@ -11,6 +11,6 @@ class ShowAllLeaderboardsTask implements Runnable {
     public void run() {
         // Assumes a client is present, with no null check. The result comes back to the activity
         // under request code 19770.
-        controller.activity.startActivityForResult(controller.gamesHelper.getGamesClient().getAllLeaderboardsIntent(), 19770);
+        controller.activity.startActivityForResult(controller.gamesHelper.getGamesClient().getAllLeaderboardsIntent(), GooglePlayGamesController.REQUEST_CODE_LEADERBOARDS);
     }
 }

@@ -23,7 +23,7 @@ class WaitingRoomShower implements Runnable {
 		// starts automatically; the player must choose to start.
 		Intent waitingRoomIntent = services.gamesHelper.getGamesClient().getRealTimeWaitingRoomIntent(room, Integer.MAX_VALUE);
 		// request code of the waiting room UI
-		services.activity.startActivityForResult(waitingRoomIntent, 19774);
+		services.activity.startActivityForResult(waitingRoomIntent, GooglePlayGamesController.REQUEST_CODE_WAITING_ROOM);
 	}
 
 }

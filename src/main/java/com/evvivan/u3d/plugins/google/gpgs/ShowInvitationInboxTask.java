@@ -1,9 +1,9 @@
 package com.evvivan.u3d.plugins.google.gpgs;
 
-class ShowLeaderboardsTask implements Runnable {
+class ShowInvitationInboxTask implements Runnable {
     final GooglePlayGamesController controller;
 
-    ShowLeaderboardsTask(GooglePlayGamesController service) {
+    ShowInvitationInboxTask(GooglePlayGamesController service) {
         this.controller = service;
     }
 
@@ -11,6 +11,6 @@ class ShowLeaderboardsTask implements Runnable {
     public void run() {
         // Assumes a client is present, with no null check. The invitation inbox answers under
         // request code 19772.
-        controller.activity.startActivityForResult(controller.gamesHelper.getGamesClient().getInvitationInboxIntent(), 19772);
+        controller.activity.startActivityForResult(controller.gamesHelper.getGamesClient().getInvitationInboxIntent(), GooglePlayGamesController.REQUEST_CODE_INVITATION_INBOX);
     }
 }
