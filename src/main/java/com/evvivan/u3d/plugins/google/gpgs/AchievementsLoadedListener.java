@@ -60,22 +60,17 @@ class AchievementsLoadedListener implements OnAchievementsLoadedListener {
                     if (totalSteps == null) {
                         totalSteps = "";
                     }
-                    // A missing image becomes an empty string; the null check below always passes
-                    // because the value starts non-null.
+                    // A missing image becomes an empty string.
                     String unlockedImageUri = "";
                     if (achievement.getUnlockedImageUri() != null) {
                         unlockedImageUri = achievement.getUnlockedImageUri().toString();
                     }
-                    if (unlockedImageUri != null) {
-                        unlockedImageUri = GpgsUtil.encode(unlockedImageUri);
-                    }
+                    unlockedImageUri = GpgsUtil.encode(unlockedImageUri);
                     String revealedImageUri = "";
                     if (achievement.getRevealedImageUri() != null) {
                         revealedImageUri = achievement.getRevealedImageUri().toString();
                     }
-                    if (revealedImageUri != null) {
-                        revealedImageUri = GpgsUtil.encode(revealedImageUri);
-                    }
+                    revealedImageUri = GpgsUtil.encode(revealedImageUri);
                     String playerId = "";
                     Player player = achievement.getPlayer();
                     if (!(player == null || player.getPlayerId() == null)) {
@@ -84,36 +79,23 @@ class AchievementsLoadedListener implements OnAchievementsLoadedListener {
                     // Thirteen fields are joined by "|||" in a fixed order that the Unity parser
                     // relies on: id, type, name, description, total, current, total int, current
                     // int, player, state, unlocked uri, revealed uri, timestamp.
-                    msg = new StringBuilder(String.valueOf(msg)).append(
-                            String.valueOf(achievement.getAchievementId())).append("|||").toString();
-                    msg = new StringBuilder(String.valueOf(msg)).append(
-                            String.valueOf(achievement.getType())).append("|||").toString();
-                    msg = new StringBuilder(String.valueOf(msg)).append(
-                            String.valueOf(name)).append("|||").toString();
-                    msg = new StringBuilder(String.valueOf(msg)).append(
-                            String.valueOf(description)).append("|||").toString();
-                    msg = new StringBuilder(String.valueOf(msg)).append(
-                            String.valueOf(totalSteps)).append("|||").toString();
-                    msg = new StringBuilder(String.valueOf(msg)).append(
-                            String.valueOf(currentSteps)).append("|||").toString();
-                    msg = new StringBuilder(String.valueOf(msg)).append(
-                            String.valueOf(totalStepsInt)).append("|||").toString();
-                    msg = new StringBuilder(String.valueOf(msg)).append(
-                            String.valueOf(currentStepsInt)).append("|||").toString();
-                    msg = new StringBuilder(String.valueOf(msg)).append(
-                            String.valueOf(playerId)).append("|||").toString();
-                    msg = new StringBuilder(String.valueOf(msg)).append(
-                            String.valueOf(achievement.getState())).append("|||").toString();
-                    msg = new StringBuilder(String.valueOf(msg)).append(
-                            String.valueOf(unlockedImageUri)).append("|||").toString();
-                    msg = new StringBuilder(String.valueOf(msg)).append(
-                            String.valueOf(revealedImageUri)).append("|||").toString();
-                    msg = new StringBuilder(String.valueOf(msg)).append(
-                            String.valueOf(achievement.getLastUpdatedTimestamp())).toString();
+                    msg += achievement.getAchievementId() + "|||";
+                    msg += achievement.getType() + "|||";
+                    msg += name + "|||";
+                    msg += description + "|||";
+                    msg += totalSteps + "|||";
+                    msg += currentSteps + "|||";
+                    msg += totalStepsInt + "|||";
+                    msg += currentStepsInt + "|||";
+                    msg += playerId + "|||";
+                    msg += achievement.getState() + "|||";
+                    msg += unlockedImageUri + "|||";
+                    msg += revealedImageUri + "|||";
+                    msg += achievement.getLastUpdatedTimestamp();
                     // Records are separated by "^^^\n" except after the last index; a null entry
                     // at the end can still leave a trailing separator.
                     if (i < buffer.getCount() - 1) {
-                        msg = new StringBuilder(String.valueOf(msg)).append("^^^\n").toString();
+                        msg += "^^^\n";
                     }
                 }
             }

@@ -29,19 +29,15 @@ class LeaderboardMetadataLoadedListener implements OnLeaderboardMetadataLoadedLi
                     // encoded.
                     String iconUri = leaderboard.getIconImageUri() != null ? leaderboard
                             .getIconImageUri().toString() : "";
-                    if (!(iconUri == null || iconUri.length() <= 0 || iconUri == null)) {
+                    if (!GpgsUtil.isEmpty(iconUri)) {
                         iconUri = GpgsUtil.encode(iconUri);
                     }
-                    result = new StringBuilder(String.valueOf(result)).append(
-                            String.valueOf(leaderboard.getLeaderboardId())).append("|||").toString();
-                    result = new StringBuilder(String.valueOf(result)).append(
-                            String.valueOf(displayName)).append("|||").toString();
-                    result = new StringBuilder(String.valueOf(result)).append(String.valueOf(iconUri))
-                            .append("|||").toString();
-                    result = new StringBuilder(String.valueOf(result))
-                            .append(String.valueOf(leaderboard.getScoreOrder())).toString();
+                    result += leaderboard.getLeaderboardId() + "|||";
+                    result += displayName + "|||";
+                    result += iconUri + "|||";
+                    result += leaderboard.getScoreOrder();
                     if (index < leaderboardBuffer.getCount() - 1) {
-                        result = new StringBuilder(String.valueOf(result)).append("^^^\n").toString();
+                        result += "^^^\n";
                     }
                 }
             }

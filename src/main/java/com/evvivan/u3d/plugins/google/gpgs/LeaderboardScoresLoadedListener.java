@@ -32,18 +32,14 @@ class LeaderboardScoresLoadedListener implements OnLeaderboardScoresLoadedListen
                 Leaderboard leaderboard = leaderboardData.get(i);
                 if (leaderboard != null) {
                     String displayName = GpgsUtil.encode(leaderboard.getDisplayName());
-                    s = new StringBuilder(String.valueOf(s)).append(
-                            String.valueOf(leaderboard.getLeaderboardId())).append("|||").toString();
-                    s = new StringBuilder(String.valueOf(s)).append(
-                            String.valueOf(displayName)).append("|||").toString();
+                    s += leaderboard.getLeaderboardId() + "|||";
+                    s += displayName + "|||";
                     // The icon uri goes out raw and unencoded here, unlike in the metadata
                     // listener, so a null uri shows as the text "null".
-                    s = new StringBuilder(String.valueOf(s)).append(
-                            String.valueOf(leaderboard.getIconImageUri())).append("|||").toString();
-                    s = new StringBuilder(String.valueOf(s)).append(
-                            String.valueOf(leaderboard.getScoreOrder())).toString();
+                    s += leaderboard.getIconImageUri() + "|||";
+                    s += leaderboard.getScoreOrder();
                     if (i < leaderboardData.getCount() - 1) {
-                        s = new StringBuilder(String.valueOf(s)).append("^^^\n").toString();
+                        s += "^^^\n";
                     }
                 }
             }
@@ -71,34 +67,25 @@ class LeaderboardScoresLoadedListener implements OnLeaderboardScoresLoadedListen
                     if (score.getScoreHolderHiResImageUri() != null) {
                         hiResUri = score.getScoreHolderHiResImageUri().toString();
                     }
-                    if (!(iconUri == null || iconUri.length() <= 0 || iconUri == null)) {
+                    if (!GpgsUtil.isEmpty(iconUri)) {
                         iconUri = GpgsUtil.encode(iconUri);
                     }
-                    if (!(hiResUri == null || hiResUri.length() <= 0 || hiResUri == null)) {
+                    if (!GpgsUtil.isEmpty(hiResUri)) {
                         encodedHiResUri = GpgsUtil.encode(hiResUri);
                     }
                     // Nine fields in a fixed order: player id, name, icon, hi-res icon, display
                     // rank, display score, rank, raw score, timestamp.
-                    s = new StringBuilder(String.valueOf(s)).append(String.valueOf(playerId)).append(
-                            "|||").toString();
-                    s = new StringBuilder(String.valueOf(s)).append(String.valueOf(holderName)).append(
-                            "|||").toString();
-                    s = new StringBuilder(String.valueOf(s)).append(
-                            String.valueOf(iconUri)).append("|||").toString();
-                    s = new StringBuilder(String.valueOf(s)).append(
-                            String.valueOf(encodedHiResUri)).append("|||").toString();
-                    s = new StringBuilder(String.valueOf(s)).append(
-                            String.valueOf(score.getDisplayRank())).append("|||").toString();
-                    s = new StringBuilder(String.valueOf(s)).append(
-                            String.valueOf(score.getDisplayScore())).append("|||").toString();
-                    s = new StringBuilder(String.valueOf(s)).append(
-                            String.valueOf(score.getRank())).append("|||").toString();
-                    s = new StringBuilder(String.valueOf(s)).append(
-                            String.valueOf(score.getRawScore())).append("|||").toString();
-                    s = new StringBuilder(String.valueOf(s)).append(
-                            String.valueOf(score.getTimestampMillis())).toString();
+                    s += playerId + "|||";
+                    s += holderName + "|||";
+                    s += iconUri + "|||";
+                    s += encodedHiResUri + "|||";
+                    s += score.getDisplayRank() + "|||";
+                    s += score.getDisplayScore() + "|||";
+                    s += score.getRank() + "|||";
+                    s += score.getRawScore() + "|||";
+                    s += score.getTimestampMillis();
                     if (j < scoreData.getCount() - 1) {
-                        s = new StringBuilder(String.valueOf(s)).append("^^^\n").toString();
+                        s += "^^^\n";
                     }
                 }
             }

@@ -24,9 +24,6 @@ class LoadTopScoresTask implements Runnable {
         // 2.
         int timeSpan = 2;
         if (this.controller.gamesHelper != null) {
-            if (this.leaderboardId != null && this.leaderboardId.trim().length() == 0) {
-                // blank ids are passed on unchanged
-            }
             if (this.timeSpan == 1) {
                 timeSpan = 0;
             } else if (this.timeSpan == 2) {
