@@ -1,5 +1,7 @@
 package com.evvivan.u3d.plugins.google.gpgs;
 
+import android.app.AlertDialog;
+
 import com.google.android.gms.games.Game;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Participant;
@@ -49,7 +51,7 @@ class InvitationDialogTask implements Runnable {
             String acceptLabel = GpgsUtil.getLocalizedString("com.evvivan.googlegpgs.accept", "Accept");
             String declineLabel = GpgsUtil.getLocalizedString("com.evvivan.googlegpgs.decline", "Decline");
             // No middle button label is given, only accept and decline.
-            GpgsUtil.showInvitationDialog(invitation.getInvitationId(), 1, acceptLabel, null, declineLabel,
+            GpgsUtil.showInvitationDialog(invitation.getInvitationId(), AlertDialog.THEME_TRADITIONAL, acceptLabel, null, declineLabel,
                     GpgsUtil.getLocalizedString("com.evvivan.googlegpgs.newinvitation", "New Invitation"),
                     message, new InvitationDialogCallbackImpl(this, invitation, participantId));
         }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -80,9 +81,9 @@ public class PlayServicesUtils {
 	 * Toasts are posted to the UI thread because this may be called from the Unity thread;
 	 * clearing messagesEnabled turns off only the toast, not the log line.
 	 */
-	private static void showUnityMessage(String msg, int level) {
+	private static void showUnityMessage(String msg, int duration) {
 		if (messagesEnabled) {
-			UnityPlayer.currentActivity.runOnUiThread(new ToastRunnable(msg, level));
+			UnityPlayer.currentActivity.runOnUiThread(new ToastRunnable(msg, duration));
 		}
 	}
 	/**
@@ -90,7 +91,7 @@ public class PlayServicesUtils {
 	 */
 	public static void logMessage(String msg) {
 		Log.i(LOG_TAG, msg);
-		showUnityMessage(msg, 1);
+		showUnityMessage(msg, Toast.LENGTH_LONG);
 	}
 
 	/**
@@ -117,7 +118,7 @@ public class PlayServicesUtils {
 			// When showErrorMessage is false the problem is only logged, with "Warning" in place
 			// of "Error".
 			if (showErrorMessage) {
-				showUnityMessage(msg, 1);
+				showUnityMessage(msg, Toast.LENGTH_LONG);
 			}
 		}
 		return found;
@@ -149,7 +150,7 @@ public class PlayServicesUtils {
 			msg += " Did you forget to run \"Patch Android Configuration\" from EvviVan Unity menu?";
 			Log.i(LOG_TAG, msg);
 			if (showErrorMessage) {
-				showUnityMessage(msg, 1);
+				showUnityMessage(msg, Toast.LENGTH_LONG);
 			}
 		}
 		return found;
@@ -198,7 +199,7 @@ public class PlayServicesUtils {
 			msg += " Did you forget to run \"Patch Android Configuration\" from EvviVan Unity menu?";
 			Log.i(LOG_TAG, msg);
 			if (showErrorMessage) {
-				showUnityMessage(msg, 1);
+				showUnityMessage(msg, Toast.LENGTH_LONG);
 			}
 		}
 		return found;
@@ -230,7 +231,7 @@ public class PlayServicesUtils {
 			msg += " Did you forget to run \"Patch Android Configuration\" from EvviVan Unity menu?";
 			Log.i(LOG_TAG, msg);
 			if (showErrorMessage) {
-				showUnityMessage(msg, 1);
+				showUnityMessage(msg, Toast.LENGTH_LONG);
 			}
 		}
 		return found;
@@ -261,7 +262,7 @@ public class PlayServicesUtils {
 			msg += " Did you forget to run \"Patch Android Configuration\" from EvviVan Unity menu?";
 			Log.i(LOG_TAG, msg);
 			if (showErrorMessage) {
-				showUnityMessage(msg, 1);
+				showUnityMessage(msg, Toast.LENGTH_LONG);
 			}
 		}
 		return found;
