@@ -106,17 +106,17 @@ class ActivityResultDataHandler implements Runnable {
 				extras.setClassLoader(context.getClassLoader());
 			}
 			if (extras != null) {
-				Invitation invitation1 = null;
+				Invitation invitation = null;
 				try {
-					invitation1 = extras.getParcelable("invitation");
-					if (invitation1 != null) {
+					invitation = extras.getParcelable("invitation");
+					if (invitation != null) {
 						String inviterId = null;
-						Participant inviter = invitation1.getInviter();
+						Participant inviter = invitation.getInviter();
 						if (inviter != null) {
 							inviterId = inviter.getParticipantId();
 						}
 						RoomConfig roomConfig = services.createRoomConfigBuilder()
-								.setInvitationIdToAccept(invitation1.getInvitationId())
+								.setInvitationIdToAccept(invitation.getInvitationId())
 								.build();
 						services.gamesHelper.getGamesClient().joinRoom(roomConfig);
 						GpgsUtil.onRoomEntered();
@@ -133,7 +133,7 @@ class ActivityResultDataHandler implements Runnable {
 			// handle the result of the "Select players" UI ...
 			if (resultCode != Activity.RESULT_OK) {
 				// user canceled
-				services.onPlayersSelected((ArrayList<String>)null);
+				services.onPlayersSelected(null);
 				return;
 			}
 			// get the invitee list

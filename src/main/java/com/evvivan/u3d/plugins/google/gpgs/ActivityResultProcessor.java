@@ -49,17 +49,17 @@ class ActivityResultProcessor implements Runnable {
 			// On RESULT_OK a null data intent throws here.
 			Bundle extras = data.getExtras();
 			if (extras != null) {
-				Invitation invitation1 = null;
+				Invitation invitation = null;
 				try {
-					invitation1 = extras.getParcelable("invitation");
-					if (invitation1 != null) {
+					invitation = extras.getParcelable("invitation");
+					if (invitation != null) {
 						String inviterId = null;
-						Participant inviter = invitation1.getInviter();
+						Participant inviter = invitation.getInviter();
 						if (inviter != null) {
 							inviterId = inviter.getParticipantId();
 						}
 						RoomConfig roomConfig = services.createRoomConfigBuilder()
-								.setInvitationIdToAccept(invitation1.getInvitationId())
+								.setInvitationIdToAccept(invitation.getInvitationId())
 								.build();
 						services.gamesHelper.getGamesClient().joinRoom(roomConfig);
 						GpgsUtil.onRoomEntered();
@@ -75,7 +75,7 @@ class ActivityResultProcessor implements Runnable {
 			// handle the result of the "Select players" UI ...
 			if (resultCode != Activity.RESULT_OK) {
 				// user canceled
-				services.onPlayersSelected((ArrayList<String>) null);
+				services.onPlayersSelected(null);
 				return;
 			}
 			// get the invitee list

@@ -294,31 +294,31 @@ public class GooglePlayGamesController implements SignInCallbacks {
 			String data = "";
 			playerId = String.valueOf(player.getPlayerId());
 			data += playerId + GooglePlayGamesController.FIELD_SEPARATOR;
-			matchedPlayerId = String.valueOf("");
+			matchedPlayerId = "";
 			data += matchedPlayerId + GooglePlayGamesController.FIELD_SEPARATOR;
-			status = String.valueOf("");
+			status = "";
 			data += status + GooglePlayGamesController.FIELD_SEPARATOR;
-			id = String.valueOf("");
+			id = "";
 			data += id + GooglePlayGamesController.FIELD_SEPARATOR;
-			profileImageUrl = String.valueOf("");
+			profileImageUrl = "";
 			data += profileImageUrl + GooglePlayGamesController.FIELD_SEPARATOR;
 			displayName = String.valueOf(player.getDisplayName());
 			data += displayName + GooglePlayGamesController.FIELD_SEPARATOR;
-			title = String.valueOf("");
+			title = "";
 			data += title + GooglePlayGamesController.FIELD_SEPARATOR;
-			currentXpTotal = String.valueOf("");
+			currentXpTotal = "";
 			data += currentXpTotal + GooglePlayGamesController.FIELD_SEPARATOR;
 			lastLevelUpTimestamp = "";
 			data += lastLevelUpTimestamp + GooglePlayGamesController.FIELD_SEPARATOR;
-			prevCurrentXpForLevel = String.valueOf("");
+			prevCurrentXpForLevel = "";
 			data += prevCurrentXpForLevel + GooglePlayGamesController.FIELD_SEPARATOR;
-			nextCurrentXpForLevel = String.valueOf("");
+			nextCurrentXpForLevel = "";
 			data += nextCurrentXpForLevel + GooglePlayGamesController.FIELD_SEPARATOR;
-			level = String.valueOf("");
+			level = "";
 			data += level + GooglePlayGamesController.FIELD_SEPARATOR;
-			minXpForLevel = String.valueOf("");
+			minXpForLevel = "";
 			data += minXpForLevel + GooglePlayGamesController.FIELD_SEPARATOR;
-			maxXpForLevel = String.valueOf("");
+			maxXpForLevel = "";
 			data += maxXpForLevel + GooglePlayGamesController.FIELD_SEPARATOR;
 			String iconImageUri = (player.getIconImageUri() != null) ? player.getIconImageUri().toString() : "";
 			data += iconImageUri;
@@ -828,9 +828,7 @@ public class GooglePlayGamesController implements SignInCallbacks {
 		if (this.gamesHelper == null || this.gamesHelper.getGamesClient() == null || this.currentRoom == null) {
 			return;
 		}
-		final byte[] bytes = message;
-		final String $roomId = roomId;
-		this.activity.runOnUiThread(new ReliableBroadcaster(this, bytes, $roomId));
+		this.activity.runOnUiThread(new ReliableBroadcaster(this, message, roomId));
 	}
 	public void sendReliableToRecipient(String roomId, String recipientId, byte[] message) {
 		if (GpgsUtil.isEmpty(recipientId)) {
@@ -855,10 +853,7 @@ public class GooglePlayGamesController implements SignInCallbacks {
 			this.sendMessageQ1(recipientId, "INVALID_ROOM");
 			return;
 		}
-		final byte[] bytes = message;
-		final String $roomId = roomId;
-		final String $recipientId = recipientId;
-		this.activity.runOnUiThread(new ReliableRecipientSender(this, $recipientId, bytes, $roomId));
+		this.activity.runOnUiThread(new ReliableRecipientSender(this, recipientId, message, roomId));
 	}
 	public void sendUnreliableToAll(String roomId, byte[] message) {
 		if (GpgsUtil.isEmpty(roomId)) {
@@ -881,9 +876,7 @@ public class GooglePlayGamesController implements SignInCallbacks {
 		if (this.gamesHelper == null) {
 			return;
 		}
-		final byte[] bytes = message;
-		final String $roomId = roomId;
-		this.activity.runOnUiThread(new UnreliableBroadcaster(this, bytes, $roomId));
+		this.activity.runOnUiThread(new UnreliableBroadcaster(this, message, roomId));
 	}
 	public void sendUnreliableToRecipients(String roomId, String[] recipientsInfo, byte[] message) {
 		if (recipientsInfo == null || recipientsInfo.length == 0) {
@@ -909,10 +902,7 @@ public class GooglePlayGamesController implements SignInCallbacks {
 			this.sendMessageU1(recipientsInfo, "INVALID_ROOM");
 			return;
 		}
-		final String _roomId = roomId;
-		final byte[] _message = message;
-		final String[] _recipientsInfo = recipientsInfo;
-		this.activity.runOnUiThread(new UnreliableRecipientsSender(this, _recipientsInfo, _message, _roomId));
+		this.activity.runOnUiThread(new UnreliableRecipientsSender(this, recipientsInfo, message, roomId));
 	}
 	@Override
 	public void onSignInFailed() {
@@ -926,11 +916,11 @@ public class GooglePlayGamesController implements SignInCallbacks {
 	@Override
 	public void onSignInSucceeded() {
 		if (this.showWelcome) {
-			String $player = "";
+			String playerName = "";
 			if (this.gamesHelper != null && this.gamesHelper.getGamesClient() != null) {
 				Player player = this.gamesHelper.getGamesClient().getCurrentPlayer();
 				if (player != null && player.getDisplayName() != null) {
-					$player = player.getDisplayName();
+					playerName = player.getDisplayName();
 				}
 			}
 			String text = null;
@@ -947,7 +937,7 @@ public class GooglePlayGamesController implements SignInCallbacks {
 			}
 			// Every "$player" in the text becomes the display name, or nothing when no name is
 			// available.
-			text = text.replace("$player", $player);
+			text = text.replace("$player", playerName);
 			GpgsUtil.showToast(text, Toast.LENGTH_LONG, toastGravity, 0, 0);
 		}
 		// The welcome toast is shown before onSignedIn, so the toast comes first and pending

@@ -22,14 +22,14 @@ class InvitationListenerRegistrar implements Runnable {
 		services.gamesHelper.getGamesClient()
 				.registerInvitationListener(new InvitationReceivedListener(services));
 		// A pending invitation, if any, is accepted automatically without asking the player.
-		Invitation invitationRoom = services.gamesHelper.getInvitation();
-		if (invitationRoom == null || invitationRoom.getInvitationId() == null) {
+		Invitation invitation = services.gamesHelper.getInvitation();
+		if (invitation == null || invitation.getInvitationId() == null) {
 			return;
 		}
 		RoomConfig.Builder roomConfigBuilder = services.createRoomConfigBuilder();
-		roomConfigBuilder.setInvitationIdToAccept(invitationRoom.getInvitationId());
+		roomConfigBuilder.setInvitationIdToAccept(invitation.getInvitationId());
 		String inviterId = null;
-		Participant inviter = invitationRoom.getInviter();
+		Participant inviter = invitation.getInviter();
 		if (inviter != null) {
 			inviterId = inviter.getParticipantId();
 		}

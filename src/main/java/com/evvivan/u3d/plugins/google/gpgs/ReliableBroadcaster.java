@@ -11,12 +11,12 @@ import java.util.ArrayList;
 class ReliableBroadcaster implements Runnable {
 	final GooglePlayGamesController services;
 	private final byte[] message;
-	private final String type;
+	private final String roomId;
 
-	ReliableBroadcaster(GooglePlayGamesController services, byte[] message, String type) {
+	ReliableBroadcaster(GooglePlayGamesController services, byte[] message, String roomId) {
 		this.services = services;
 		this.message = message;
-		this.type = type;
+		this.roomId = roomId;
 	}
 
 	@Override
@@ -38,14 +38,14 @@ class ReliableBroadcaster implements Runnable {
 				try {
 					// A null listener means delivery results are not reported; a send that throws is
 					// reported for that participant and does not stop the others.
-					services.gamesHelper.getGamesClient().sendReliableRealTimeMessage(null, message, type, p.getParticipantId());
+					services.gamesHelper.getGamesClient().sendReliableRealTimeMessage(null, message, roomId, p.getParticipantId());
 				} catch (Exception e) {
 					e.printStackTrace();
 					services.onReliableMessageFailed(p.getParticipantId(), e.getMessage());
 				}
 			}
 		}
-		services.onReliableBroadcastSent(type);
+		services.onReliableBroadcastSent(roomId);
 	}
 
 }

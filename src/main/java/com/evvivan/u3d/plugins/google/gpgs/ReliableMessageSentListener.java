@@ -10,10 +10,10 @@ class ReliableMessageSentListener implements RealTimeReliableMessageSentListener
     }
 
     @Override
-    public void onRealTimeMessageSent(int i, int messageToken, String participantId) {
+    public void onRealTimeMessageSent(int statusCode, int messageToken, String participantId) {
         // A non-zero status is reported as an error string; the message token is ignored.
-        if (i != 0) {
-            GooglePlayGamesController.getUnityCallback().reportMessageSendError(participantId, String.valueOf(i));
+        if (statusCode != 0) {
+            GooglePlayGamesController.getUnityCallback().reportMessageSendError(participantId, String.valueOf(statusCode));
         } else {
             GooglePlayGamesController.getUnityCallback().notifyMessageSent(participantId);
         }

@@ -8,13 +8,13 @@ class ReliableRecipientSender implements Runnable {
 	final GooglePlayGamesController services;
 	private final String recipientParticipantId;
 	private final byte[] message;
-	private final String type;
+	private final String roomId;
 
-	ReliableRecipientSender(GooglePlayGamesController services, String recipientParticipantId, byte[] message, String type) {
+	ReliableRecipientSender(GooglePlayGamesController services, String recipientParticipantId, byte[] message, String roomId) {
 		this.services = services;
 		this.recipientParticipantId = recipientParticipantId;
 		this.message = message;
-		this.type = type;
+		this.roomId = roomId;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ class ReliableRecipientSender implements Runnable {
 		}
 		try {
 			// Success is reported later through messageSentListener, not here.
-			services.gamesHelper.getGamesClient().sendReliableRealTimeMessage(services.messageSentListener, message, type.trim(), recipientParticipantId);
+			services.gamesHelper.getGamesClient().sendReliableRealTimeMessage(services.messageSentListener, message, roomId.trim(), recipientParticipantId);
 		} catch (Exception e) {
 			e.printStackTrace();
 			services.onReliableMessageFailed(recipientParticipantId, e.getMessage());

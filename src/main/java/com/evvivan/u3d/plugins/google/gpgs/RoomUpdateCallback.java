@@ -11,11 +11,11 @@ class RoomUpdateCallback implements RoomUpdateListener {
     }
 
     @Override
-    public void onJoinedRoom(int i, Room room) {
+    public void onJoinedRoom(int statusCode, Room room) {
         // The wait dialog is hidden before the status is checked, so it also closes on failure.
         this.controller.dismissProgressDialog();
         // On failure the current room is left unchanged and only an error is shown.
-        if (i != 0) {
+        if (statusCode != 0) {
             GpgsUtil.showError();
             return;
         }
@@ -24,26 +24,26 @@ class RoomUpdateCallback implements RoomUpdateListener {
     }
 
     @Override
-    public void onLeftRoom(int i, String str) {
+    public void onLeftRoom(int statusCode, String roomId) {
         // Leaving the current room clears it whatever the status code.
-        if (this.controller.currentRoom != null && this.controller.currentRoom.getRoomId().equals(str)) {
+        if (this.controller.currentRoom != null && this.controller.currentRoom.getRoomId().equals(roomId)) {
             this.controller.currentRoom = null;
         }
     }
 
     @Override
-    public void onRoomConnected(int i, Room room) {
+    public void onRoomConnected(int statusCode, Room room) {
         // The room is not stored on success; only failure is acted on.
-        if (i != 0) {
+        if (statusCode != 0) {
             GpgsUtil.showError();
         }
     }
 
     @Override
-    public void onRoomCreated(int i, Room room) {
+    public void onRoomCreated(int statusCode, Room room) {
         // The wait dialog is hidden whatever the outcome, as in onJoinedRoom.
         this.controller.dismissProgressDialog();
-        if (i != 0) {
+        if (statusCode != 0) {
             GpgsUtil.showError();
             return;
         }

@@ -7,20 +7,20 @@ package com.evvivan.u3d.plugins.google.gpgs;
 class UnreliableBroadcaster implements Runnable {
 	final GooglePlayGamesController services;
 	private final byte[] message;
-	private final String type;
+	private final String roomId;
 
-	UnreliableBroadcaster(GooglePlayGamesController services, byte[] message, String type) {
+	UnreliableBroadcaster(GooglePlayGamesController services, byte[] message, String roomId) {
 		this.services = services;
 		this.message = message;
-		this.type = type;
+		this.roomId = roomId;
 	}
 
 	@Override
 	public void run() {
 		// Sends to all participants; success is reported right after the call without any delivery
 		// confirmation.
-		services.gamesHelper.getGamesClient().sendUnreliableRealTimeMessageToAll(message, type);
-		services.onUnreliableBroadcastSent(type);
+		services.gamesHelper.getGamesClient().sendUnreliableRealTimeMessageToAll(message, roomId);
+		services.onUnreliableBroadcastSent(roomId);
 	}
 
 }

@@ -11,13 +11,13 @@ class UnreliableRecipientsSender implements Runnable {
 	final GooglePlayGamesController services;
 	private final String[] recipientParticipantIds;
 	private final byte[] message;
-	private final String type;
+	private final String roomId;
 
-	UnreliableRecipientsSender(GooglePlayGamesController services, String[] recipientParticipantIds, byte[] message, String type) {
+	UnreliableRecipientsSender(GooglePlayGamesController services, String[] recipientParticipantIds, byte[] message, String roomId) {
 		this.services = services;
 		this.recipientParticipantIds = recipientParticipantIds;
 		this.message = message;
-		this.type = type;
+		this.roomId = roomId;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ class UnreliableRecipientsSender implements Runnable {
 				// remove myself
 				recipients.remove(myParticipantId);
 			}
-			services.gamesHelper.getGamesClient().sendUnreliableRealTimeMessage(message, type.trim(), recipients);
+			services.gamesHelper.getGamesClient().sendUnreliableRealTimeMessage(message, roomId.trim(), recipients);
 			// Callbacks get the original array, which may still include the sender.
 			services.onUnreliableMessageSent(recipientParticipantIds);
 		} catch (Exception e) {
