@@ -23,7 +23,7 @@ class CurrentUserCallback implements Request.GraphUserCallback {
         if (response != null && response.getError() != null) {
             FacebookRequestError error = response.getError();
             // 190: the access token is no longer valid
-            if (error != null && error.getErrorCode() == 190) {
+            if (error != null && error.getErrorCode() == FacebookConstants.ERROR_CODE_SESSION_EXPIRED) {
                 // Clearing postPending stops the delayed retry-login runnable from also reopening the
                 // session while reauthorization runs.
                 outer.owner.postPending = false;

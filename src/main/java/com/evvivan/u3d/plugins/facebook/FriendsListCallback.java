@@ -44,7 +44,7 @@ class FriendsListCallback implements Request.GraphUserListCallback {
         if (response != null && response.getError() != null) {
             FacebookRequestError error = response.getError();
             // 190: the access token is no longer valid
-            if (error != null && error.getErrorCode() == 190) {
+            if (error != null && error.getErrorCode() == FacebookConstants.ERROR_CODE_SESSION_EXPIRED) {
                 // An invalid token only blocks retries here; no error reaches the friends
                 // listener.
                 owner.owner.postPending = false;

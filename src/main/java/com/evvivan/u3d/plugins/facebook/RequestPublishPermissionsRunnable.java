@@ -21,7 +21,7 @@ class RequestPublishPermissionsRunnable implements Runnable {
             newPermissionsRequest.setCallback(owner.sessionCallback);
             // The result for this request code comes back through the activity result, so the
             // number must match the code the activity checks.
-            newPermissionsRequest.setRequestCode(19765);
+            newPermissionsRequest.setRequestCode(FacebookConstants.REQUEST_CODE_FACEBOOK);
             this.session.requestNewPublishPermissions(newPermissionsRequest);
         }
     }
