@@ -9,11 +9,11 @@ class FetchStateTask extends AsyncTask<Void, Void, String> {
         this.owner = owner;
     }
 
-    protected String doInBackground(Void... arg0) {
-        return fetchState(arg0);
+    protected String doInBackground(Void... params) {
+        return fetchState(params);
     }
 
-    protected String fetchState(Void... arg0) {
+    protected String fetchState(Void... params) {
         return owner.fetchScores();
     }
 
@@ -29,7 +29,7 @@ class FetchStateTask extends AsyncTask<Void, Void, String> {
         if (result != null) {
             FacebookBridge.getInstance().submitBestScore(result);
         } else if (this.owner.retryOnFailure) {
-            FacebookBridge.getInstance().sendBridgeError(String.format("Request failed (Connection failure), retrying in %d seconds...", new Object[] {Integer.valueOf(FacebookConstants.MAX_RETRIES)}));
+            FacebookBridge.getInstance().sendBridgeError(String.format("Request failed (Connection failure), retrying in %d seconds...", FacebookConstants.MAX_RETRIES));
             this.owner.activity.runOnUiThread(new RetrySyncScheduler(this));
         } else {
             FacebookBridge.getInstance().sendBridgeError("Request failed (Connection failure).");

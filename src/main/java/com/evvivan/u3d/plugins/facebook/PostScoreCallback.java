@@ -20,7 +20,7 @@ class PostScoreCallback implements Request.Callback {
             // 200: permission error, keep the score and ask for authorization again
             if (error.getErrorCode() == 200) {
                 outer.owner.postPending = false;
-                FacebookBridge.getInstance().setBestScore(new Integer(this.score));
+                FacebookBridge.getInstance().setBestScore(this.score);
                 outer.owner.reauthorize();
                 return;
             }

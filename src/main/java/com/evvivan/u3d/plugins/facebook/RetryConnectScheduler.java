@@ -12,7 +12,7 @@ class RetryConnectScheduler implements Runnable {
      */
     public void run() {
         if (outer.owner.handler != null) {
-            outer.owner.handler.postDelayed(new RetryConnectRunnable(this), (long) (FacebookConstants.MAX_RETRIES * 1000));
+            outer.owner.handler.postDelayed(new RetryConnectRunnable(this), FacebookConstants.MAX_RETRIES * 1000);
         }
     }
 }

@@ -9,11 +9,11 @@ class RetryConnectTask extends AsyncTask<Void, Void, String> {
         this.owner = owner;
     }
 
-    protected String doInBackground(Void... arg0) {
-        return retrieve(arg0);
+    protected String doInBackground(Void... params) {
+        return retrieve(params);
     }
 
-    protected String retrieve(Void... arg0) {
+    protected String retrieve(Void... params) {
         return owner.fetchAchievements();
     }
 
@@ -32,7 +32,7 @@ class RetryConnectTask extends AsyncTask<Void, Void, String> {
         } else if (owner.retryOnFailure) {
             // The same constant is used as the delay in seconds here and in the scheduler, so the
             // message matches the wait.
-            FacebookBridge.getInstance().sendPhotoId(String.format("Request failed (Connection failure), retrying in %d seconds...", new Object[] {Integer.valueOf(FacebookConstants.MAX_RETRIES)}));
+            FacebookBridge.getInstance().sendPhotoId(String.format("Request failed (Connection failure), retrying in %d seconds...", FacebookConstants.MAX_RETRIES));
             owner.activity.runOnUiThread(new RetryConnectScheduler(this));
         } else {
             FacebookBridge.getInstance().sendPhotoId("Request failed (Connection failure).");

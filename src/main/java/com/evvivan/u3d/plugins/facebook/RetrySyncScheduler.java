@@ -12,7 +12,7 @@ class RetrySyncScheduler implements Runnable {
      */
     public void run() {
         if (outer.owner.handler != null) {
-            outer.owner.handler.postDelayed(new RetrySyncRunnable(this), (long) (FacebookConstants.MAX_RETRIES * 1000));
+            outer.owner.handler.postDelayed(new RetrySyncRunnable(this), FacebookConstants.MAX_RETRIES * 1000);
         }
     }
 }

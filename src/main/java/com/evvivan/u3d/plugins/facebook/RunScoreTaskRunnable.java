@@ -13,6 +13,6 @@ class RunScoreTaskRunnable implements Runnable {
      * Each call starts a new task, because an AsyncTask can execute only once.
      */
     public void run() {
-        new SubmitScoreTask(owner).execute(new Integer[] {Integer.valueOf(score)});
+        new SubmitScoreTask(owner).execute(score);
     }
 }

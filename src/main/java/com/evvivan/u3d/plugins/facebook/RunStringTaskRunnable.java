@@ -13,6 +13,6 @@ class RunStringTaskRunnable implements Runnable {
      * Each call starts a new task, because an AsyncTask can execute only once.
      */
     public void run() {
-        new StringTask(owner).execute(new String[] {this.value});
+        new StringTask(owner).execute(this.value);
     }
 }
