@@ -131,8 +131,6 @@ public class FacebookBridge {
 
         if(!PlayServicesUtils.checkPermission("android.permission.INTERNET", true, "facebook won't work")) {permissionsOk = false;}
         if(!PlayServicesUtils.checkActivity("com.facebook.LoginActivity", true, "facebook won't work")) {permissionsOk = false;}
-        if(!permissionsOk) {
-        }
 	}
 	
 	/**
@@ -179,7 +177,7 @@ public class FacebookBridge {
     private String pendingName = null;
     private String pendingCaption = null;
     private String pendingDescription = null;
-    private boolean pendingFlag = false;
+    private boolean pendingStoryFriction = false;
     
     /**
      * Link fields held while a login triggered by postLink is in progress. They are replayed from
@@ -189,7 +187,7 @@ public class FacebookBridge {
     private String pendingTitle = null;
     private String pendingSubtitle = null;
     private String pendingSummary = null;
-    private boolean pendingLowerFlag = false;
+    private boolean pendingLinkFriction = false;
 
     
     String pendingAction = null;
@@ -198,9 +196,9 @@ public class FacebookBridge {
      * Score request arguments saved by updateScore while logging in. They stay null until a
      * request is actually deferred.
      */
-    Boolean pendingScoreFlag = null;
-    Integer pendingX = null;
-    Integer pendingY = null;
+    Boolean pendingClearSelection = null;
+    Integer pendingMaxSelected = null;
+    Integer pendingInstalledFilter = null;
     
     
     private boolean showFullProfile = false;
@@ -209,7 +207,7 @@ public class FacebookBridge {
     private boolean requestLocation = false;
     private boolean requestLikes = false;
     boolean lowerScoreIsBetter = false;
-    private boolean flagX = false;
+    private boolean keyHashLogging = false;
     
     private List<GraphUser> userList = null;
     
@@ -230,12 +228,12 @@ public class FacebookBridge {
      * initialized". The secret may be null or empty and is passed on as is.
      */
     public void init(String appId, String secret, 
-    	boolean showErr, boolean showBar,
+    	boolean allowSso, boolean allowWebLogin,
     	boolean email, boolean age, boolean loc,
     	boolean likes, boolean prof,
     	boolean lowerBetter,
-    	boolean editPermissions,
-    	String sessionName, String defaultPermissions) {
+    	boolean keyHashLogging,
+    	String serverUrl, String achievementUrl) {
     	
     	if(!permissionsOk) {
     		return;
@@ -256,8 +254,6 @@ public class FacebookBridge {
 		if(this.appSecret != null) {
 			this.appSecret = this.appSecret.trim();
 		}
-		if(this.appSecret != null && this.appSecret.equals("")) {
-		}
     	
     	this.showFullProfile = prof;
     	this.requestEmail = email;
@@ -265,7 +261,7 @@ public class FacebookBridge {
     	this.requestLocation = loc;
     	this.requestLikes = likes;
     	this.lowerScoreIsBetter = lowerBetter;
-    	this.flagX = editPermissions;
+    	this.keyHashLogging = keyHashLogging;
     	
     	// Permission names are appended in a fixed order: email, birthday, location, likes.
     	if(this.requestEmail) {
@@ -283,11 +279,11 @@ public class FacebookBridge {
     	
     	facebookSession = new FacebookManager(this.appId,
     		this.appSecret,
-    		showErr, showBar,
+    		allowSso, allowWebLogin,
     		false,
-    		this.flagX,
+    		this.keyHashLogging,
     		this.requestedPermissions,
-    		sessionName, defaultPermissions);
+    		serverUrl, achievementUrl);
     	
     }
     
@@ -603,7 +599,7 @@ public class FacebookBridge {
 			pendingName = trimmedName;
 			pendingCaption = caption;
 			pendingDescription = description;
-			pendingFlag = flag;
+			pendingStoryFriction = flag;
 			facebookSession.login();
 		} else if(trimmedName.length() > 0) {
 			facebookSession.showInviteDialog(trimmedName, caption, description, flag);
@@ -655,7 +651,7 @@ public class FacebookBridge {
 			pendingTitle = title;
 			pendingSubtitle = subtitle;
 			pendingSummary = summary;
-			pendingLowerFlag = flag;
+			pendingLinkFriction = flag;
 			facebookSession.login();
 		} else if(trimmedLink.length() > 0) {
 			facebookSession.sendAppRequest(trimmedLink, title, subtitle, summary, flag);
@@ -851,17 +847,17 @@ public class FacebookBridge {
      * Clears the cached user list on every call, including when the request is deferred until
      * after login.
      */
-    public void updateScore(boolean negative, int poolSize, int metaSize) {
+    public void updateScore(boolean clearSelection, int maxSelected, int installedFilter) {
     	userList = null;
     	if(facebookSession != null) {
     		// Not logged in: keep the request and log in first.
             if(!facebookSession.isSessionOpened()) {
-            	pendingScoreFlag = new Boolean(negative);
-            	pendingX = new Integer(poolSize);
-            	pendingY = new Integer(metaSize);
+            	pendingClearSelection = clearSelection;
+            	pendingMaxSelected = maxSelected;
+            	pendingInstalledFilter = installedFilter;
             	facebookSession.login();
             } else {
-            	facebookSession.showFriendPicker(negative, true, poolSize, metaSize);
+            	facebookSession.showFriendPicker(clearSelection, true, maxSelected, installedFilter);
             }
         }
     }
@@ -889,9 +885,7 @@ public class FacebookBridge {
      */
     void setImage(byte[] img, final String message) {
         if(img != null) {
-            if(img != null) {
-                pendingImage = img;
-            }
+            pendingImage = img;
             if(message != null) {
                 pendingImageName = message;
             }
@@ -900,9 +894,7 @@ public class FacebookBridge {
     
     void setImageData(byte[] data, final String name) {
         if(data != null) {
-            if(data != null) {
-                pendingImageData = data;
-            }
+            pendingImageData = data;
             if(name != null) {
                 pendingImageDataName = name;
             }
@@ -1051,7 +1043,7 @@ public class FacebookBridge {
 		result += String.valueOf(user.getProperty("locale")) + FacebookBridge.FIELD_SEPARATOR;
 		result += String.valueOf(user.getBirthday()) + FacebookBridge.FIELD_SEPARATOR;
 		result += String.valueOf(user.getLink()) + FacebookBridge.FIELD_SEPARATOR;
-		result += String.valueOf("") + FacebookBridge.FIELD_SEPARATOR;
+		result += FacebookBridge.FIELD_SEPARATOR;
 		result += String.valueOf(state) + FacebookBridge.FIELD_SEPARATOR;
 		result += String.valueOf(city) + FacebookBridge.FIELD_SEPARATOR;
 		result += String.valueOf(user.getProperty("email")) + FacebookBridge.FIELD_SEPARATOR;
@@ -1174,9 +1166,9 @@ public class FacebookBridge {
 			if(pendingName != null) {
 	    		if(facebookSession != null) {
 	    			if(pendingName.length() > 0) {
-	    				facebookSession.showInviteDialog(pendingName, pendingCaption, pendingDescription, pendingFlag);
+	    				facebookSession.showInviteDialog(pendingName, pendingCaption, pendingDescription, pendingStoryFriction);
 	    			} else {
-	    				facebookSession.showInviteDialog(null, pendingCaption, pendingDescription, pendingFlag);
+	    				facebookSession.showInviteDialog(null, pendingCaption, pendingDescription, pendingStoryFriction);
 	    			}
 	    		}
 	    	}
@@ -1184,9 +1176,9 @@ public class FacebookBridge {
 	    	if(pendingLink != null) {
 	    		if(facebookSession != null) {
 	    			if(pendingLink.length() > 0) {
-						facebookSession.sendAppRequest(pendingLink, pendingTitle, pendingSubtitle, pendingSummary, pendingLowerFlag);
+						facebookSession.sendAppRequest(pendingLink, pendingTitle, pendingSubtitle, pendingSummary, pendingLinkFriction);
 					} else {
-						facebookSession.sendAppRequest(null, pendingTitle, pendingSubtitle, pendingSummary, pendingLowerFlag);
+						facebookSession.sendAppRequest(null, pendingTitle, pendingSubtitle, pendingSummary, pendingLinkFriction);
 					}
 				}
 			}
@@ -1333,7 +1325,7 @@ public class FacebookBridge {
         if(pendingSummary != null) {
             pendingSummary = null;
         }
-        pendingLowerFlag = false;
+        pendingLinkFriction = false;
         sendToUnity(MSG_FRIENDS_REQUEST, errorString);
     }
     
@@ -1519,7 +1511,7 @@ public class FacebookBridge {
         if(pendingDescription != null) {
             pendingDescription = null;
         }
-        pendingFlag = false;
+        pendingStoryFriction = false;
         
         sendToUnity(MSG_SCOREBOARD_REFRESH, "");
 	}
@@ -1534,7 +1526,7 @@ public class FacebookBridge {
         if(pendingDescription != null) {
             pendingDescription = null;
         }
-        pendingFlag = false;
+        pendingStoryFriction = false;
         
         sendToUnity(MSG_PENDING_ACTION_PHOTO, error);
 	}
@@ -1553,7 +1545,7 @@ public class FacebookBridge {
         if(pendingSummary != null) {
             pendingSummary = null;
         }
-        pendingLowerFlag = false;
+        pendingLinkFriction = false;
         sendToUnity(MSG_LINK_POST_CLEARED, "");
 	}
 	

@@ -559,12 +559,11 @@ class FacebookManager {
     }
 
     private String computeKeyHash() {
-        String Base64KeyHash = null;
+        String base64KeyHash = null;
 
         try {
             PackageManager packageManager = this.activity.getPackageManager();
-            // 64 = PackageManager.GET_SIGNATURES
-            PackageInfo info = packageManager.getPackageInfo(this.activity.getPackageName(), 64);
+            PackageInfo info = packageManager.getPackageInfo(this.activity.getPackageName(), PackageManager.GET_SIGNATURES);
             Signature[] signatures = info.signatures;
             int len = signatures.length;
 
@@ -572,13 +571,13 @@ class FacebookManager {
                 Signature signature = signatures[i];
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Base64KeyHash = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
+                base64KeyHash = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return Base64KeyHash;
+        return base64KeyHash;
     }
 
     final void openSession() {
@@ -604,7 +603,7 @@ class FacebookManager {
                     request.setLoginBehavior(this.loginBehavior);
                     request.setPermissions(this.requestedPermissions);
                     request.setCallback(this.sessionCallback);
-                    request.setRequestCode(19765);
+                    request.setRequestCode(FacebookConstants.REQUEST_CODE_FACEBOOK);
                     this.readOpenRequested = false;
                     this.publishOpenRequested = false;
                     this.feedPending = false;
@@ -714,8 +713,7 @@ class FacebookManager {
                                                     this.friendScores.remove(userId);
                                                 }
 
-                                                Integer iScore = new Integer(score);
-                                                this.friendScores.put(userId, iScore);
+                                                this.friendScores.put(userId, score);
                                             }
 
                                             result = result + String.valueOf(userId) + "|||" + String.valueOf(userName) + "|||" + String.valueOf(score);
@@ -836,7 +834,7 @@ class FacebookManager {
     private FriendInfo findBestFriend() {
         FriendInfo bestFriend = null;
         boolean lowerBetter = FacebookBridge.getInstance().isLowerBetter();
-        int bestScore = lowerBetter?2147483647:0;
+        int bestScore = lowerBetter?Integer.MAX_VALUE:0;
         Iterator iterator = this.friendsById.entrySet().iterator();
 
         while(true) {
@@ -886,39 +884,32 @@ class FacebookManager {
 
     void showShareDialog(ActionListener settings) {
         if(settings != null) {
-            String p1 = settings.text1;
-            String p2 = settings.text2;
-            String p3 = settings.text3;
-            String p4 = settings.text4;
-            String p5 = settings.text5;
-            String p6 = settings.text6;
-            String p7 = settings.text7;
             Session session = Session.getActiveSession();
             if(session == null || !session.isOpened()) {
                 FacebookBridge.getInstance().sendRequestError("USER_NOT_LOGGED_IN");
                 return;
             }
 
-            final String p11 = p1 != null?p1.trim():"";
-            final String p21 = p2 != null?p2.trim():"";
-            final String p31 = p3 != null?p3.trim():"";
-            final String p41 = p4 != null?p4.trim():"";
-            final String p51 = p5 != null?p5.trim():"";
-            final String p61 = p6 != null?p6.trim():"";
-            final String p71 = p7 != null?p7.trim():"";
-            this.activity.runOnUiThread(new ShareDialogRunnable(this, p11, p21, p31, p41, p51, p61, p71));
+            String text1 = settings.text1 != null?settings.text1.trim():"";
+            String text2 = settings.text2 != null?settings.text2.trim():"";
+            String text3 = settings.text3 != null?settings.text3.trim():"";
+            String text4 = settings.text4 != null?settings.text4.trim():"";
+            String text5 = settings.text5 != null?settings.text5.trim():"";
+            String text6 = settings.text6 != null?settings.text6.trim():"";
+            String text7 = settings.text7 != null?settings.text7.trim():"";
+            this.activity.runOnUiThread(new ShareDialogRunnable(this, text1, text2, text3, text4, text5, text6, text7));
         }
 
     }
 
     void shareAction(PendingAction action) {
         if(action != null) {
-            String p1 = action.link != null?action.link.trim():null;
-            String p2 = action.message != null?action.message.trim():null;
-            String p3 = action.picture != null?action.picture.trim():null;
-            String p4 = action.action != null?action.action.trim():null;
-            String p5 = action.name != null?action.name.trim():null;
-            this.activity.runOnUiThread(new FeedPostRunnable(this, action, p4, p2, p1, p3, p5));
+            String link = action.link != null?action.link.trim():null;
+            String message = action.message != null?action.message.trim():null;
+            String picture = action.picture != null?action.picture.trim():null;
+            String actionText = action.action != null?action.action.trim():null;
+            String name = action.name != null?action.name.trim():null;
+            this.activity.runOnUiThread(new FeedPostRunnable(this, action, actionText, message, link, picture, name));
         }
 
     }
@@ -950,8 +941,8 @@ class FacebookManager {
             FacebookBridge.getInstance().sendScoreEntryWithTag(userId, keyPhotoId, width, height, "USER_NOT_LOGGED_IN");
         } else if(userId != null && userId.trim().length() != 0) {
             if(keyPhotoId != null && keyPhotoId.trim().length() != 0) {
-                String trimmedFileName = userId.trim();
-                String fileName = keyPhotoId.trim();
+                String trimmedUserId = userId.trim();
+                String trimmedPhotoId = keyPhotoId.trim();
                 boolean hasUserPhotoPermission = this.hasPermission("user_photos");
                 if(!hasUserPhotoPermission) {
                     // remember the call so it can be replayed once the permission is granted
@@ -964,13 +955,11 @@ class FacebookManager {
                     this.pendingPhotoArgs.add(String.valueOf(width));
                     this.pendingPhotoArgs.add(String.valueOf(height));
                     List permissionsToRequest = new ArrayList();
-                    if(!hasUserPhotoPermission) {
-                        permissionsToRequest.add("user_photos");
-                    }
+                    permissionsToRequest.add("user_photos");
 
                     this.requestPermissions(permissionsToRequest);
                 } else {
-                    this.activity.runOnUiThread(new PostPhotoRunnable(this, fileName, width, height, trimmedFileName));
+                    this.activity.runOnUiThread(new PostPhotoRunnable(this, trimmedPhotoId, width, height, trimmedUserId));
                 }
             } else {
                 FacebookBridge.getInstance().sendScoreEntryWithTag(userId, keyPhotoId, width, height, "INVALID_PHOTO_ID");
@@ -1098,7 +1087,7 @@ class FacebookManager {
                 int item = 0;
                 Iterator iterator = this.friendsById.entrySet().iterator();
 
-                while(iterator.hasNext() && item < 50) {
+                while(iterator.hasNext() && item < FacebookConstants.FRIEND_PAGE_LIMIT) {
                     Entry entry = (Entry)iterator.next();
                     String key = (String)entry.getKey();
                     if(key != null) {
@@ -1123,10 +1112,10 @@ class FacebookManager {
 
             // the request dialog accepts at most 50 recipients
             String [] ids = friendIds.split(",");
-            if(ids.length > 50) {
+            if(ids.length > FacebookConstants.FRIEND_PAGE_LIMIT) {
                 friendIds = "";
 
-                for(int i = 0; i < 50; ++i) {
+                for(int i = 0; i < FacebookConstants.FRIEND_PAGE_LIMIT; ++i) {
                     friendIds = friendIds + ids[i];
                     friendIds = friendIds + ",";
                 }
@@ -1193,7 +1182,7 @@ class FacebookManager {
                 Iterator iterator = this.friendsById.entrySet().iterator();
 
                 // only friends who have not installed the app yet
-                while(iterator.hasNext() && item < 50) {
+                while(iterator.hasNext() && item < FacebookConstants.FRIEND_PAGE_LIMIT) {
                     Entry entry = (Entry)iterator.next();
                     String key = (String)entry.getKey();
                     FriendInfo info = (FriendInfo)entry.getValue();
@@ -1218,10 +1207,10 @@ class FacebookManager {
             }
 
             String [] ids = friendIds.split(",");
-            if(ids.length > 50) {
+            if(ids.length > FacebookConstants.FRIEND_PAGE_LIMIT) {
                 friendIds = "";
 
-                for(int i = 0; i < 50; ++i) {
+                for(int i = 0; i < FacebookConstants.FRIEND_PAGE_LIMIT; ++i) {
                     friendIds = friendIds + ids[i];
                     friendIds = friendIds + ",";
                 }
@@ -1255,9 +1244,9 @@ class FacebookManager {
         this.activity.runOnUiThread(new RequestPermissionsRunnable(this, permissionsToRequest));
     }
 
-    void showFriendPicker(boolean clearSelection, boolean multi, int amount, int foo) {
+    void showFriendPicker(boolean clearSelection, boolean multi, int maxSelected, int installedFilter) {
         if(this.isSessionOpened()) {
-            this.activity.runOnUiThread(new ShowFriendPickerRunnable(this, clearSelection, multi, amount, foo));
+            this.activity.runOnUiThread(new ShowFriendPickerRunnable(this, clearSelection, multi, maxSelected, installedFilter));
         }
 
     }
@@ -1437,7 +1426,7 @@ class FacebookManager {
                         request.setLoginBehavior(this.loginBehavior);
                         request.setPermissions(this.requestedPermissions);
                         request.setCallback(this.sessionCallback);
-                        request.setRequestCode(19765);
+                        request.setRequestCode(FacebookConstants.REQUEST_CODE_FACEBOOK);
                         this.readOpenRequested = false;
                         this.publishOpenRequested = false;
                         this.feedPending = false;

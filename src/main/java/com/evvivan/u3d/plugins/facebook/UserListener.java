@@ -24,10 +24,10 @@ class UserListener {
 				owner.fetchGraphObject(requestId);
 			}
 		}
-		if (bridge.pendingScoreFlag != null) {
-			boolean clearSelection = bridge.pendingScoreFlag.booleanValue();
-			bridge.pendingScoreFlag = null;
-			owner.showFriendPicker(clearSelection, true, bridge.pendingX.intValue(), bridge.pendingY.intValue());
+		if (bridge.pendingClearSelection != null) {
+			boolean clearSelection = bridge.pendingClearSelection.booleanValue();
+			bridge.pendingClearSelection = null;
+			owner.showFriendPicker(clearSelection, true, bridge.pendingMaxSelected.intValue(), bridge.pendingInstalledFilter.intValue());
 		}
 		if (bridge.pendingAction != null) {
 			String action = bridge.pendingAction;
