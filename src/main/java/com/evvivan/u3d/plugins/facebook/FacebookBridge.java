@@ -61,8 +61,8 @@ public class FacebookBridge {
 	private static final String MSG_ID_LIST = "f1";
 	private static final String MSG_SCOREBOARD = "g1";
 	private static final String MSG_USER_IDS = "h1";
-	private static final String MSG_SCORE_ENTRY = "i1";
-	private static final String MSG_SCORE_ENTRY_TAG = "j1";
+	private static final String MSG_PHOTO_QUERY_RESULT = "i1";
+	private static final String MSG_PHOTO_QUERY_ERROR = "j1";
 	private static final String MSG_PERMISSIONS = "k1";
 	private static final String MSG_STRING_LIST = "l1";
 	private static final String MSG_ME = "m1";
@@ -660,9 +660,9 @@ public class FacebookBridge {
 		}
 	}
 	
-	public void queryFeed(String waterMarker, String pagingMarker, int updatedSize, int publishedSize) {
+	public void queryFeed(String userId, String photoId, int width, int height) {
 		if(facebookSession != null) {
-			facebookSession.sendPhoto(waterMarker, pagingMarker, updatedSize, publishedSize);
+			facebookSession.sendPhoto(userId, photoId, width, height);
 		}
 	}
 	
@@ -672,12 +672,12 @@ public class FacebookBridge {
 		}
 	}
 	
-	public void queryFriendsPage(String url, int winCount, int loseCount) {
-		if(url == null) {
+	public void queryFriendsPage(String id, int width, int height) {
+		if(id == null) {
 			return;
 		}
 		if(facebookSession != null) {
-			facebookSession.requestPictureUrl(url, winCount, loseCount);
+			facebookSession.requestPictureUrl(id, width, height);
 		}
 	}
 	
@@ -1072,15 +1072,15 @@ public class FacebookBridge {
 	 * false "installed" value gives 0. Records are joined with ITEM_SEPARATOR, and a null entry at
 	 * the end leaves a trailing separator.
 	 */
-	void getUserListInfo(List<GraphUser> apiMe) {
+	void getUserListInfo(List<GraphUser> users) {
 			
 		String result = "";
 		
-		if(apiMe != null) {
+		if(users != null) {
 			
-			for(int i = 0; i < apiMe.size(); i ++) {
+			for(int i = 0; i < users.size(); i ++) {
 				
-				GraphUser user = apiMe.get(i);
+				GraphUser user = users.get(i);
 				
 				if(user == null) {
 					continue;
@@ -1153,7 +1153,7 @@ public class FacebookBridge {
 				result += String.valueOf(installed) + FacebookBridge.FIELD_SEPARATOR;
 				result += String.valueOf(pictureLink);
 
-				if(i < apiMe.size() - 1) {
+				if(i < users.size() - 1) {
 					result += FacebookBridge.ITEM_SEPARATOR;
 				}
 			}
@@ -1229,33 +1229,33 @@ public class FacebookBridge {
 		sendToUnity(MSG_SCORE_CLEARED, "");
 	}
 	
-	void sendScoreEntry(String username, String addr, int value, int order) {
+	void sendPhotoQueryResult(String userId, String url, int width, int height) {
     	
-    	if(username == null) {
-			username = "";
+    	if(userId == null) {
+			userId = "";
 		}
-		if(addr == null) {
-			addr = "";
+		if(url == null) {
+			url = "";
 		}
 
-    	// Four fields: name, address, value, order. Numbers are sent as decimal text, for example
-    	// "ann|||x|||120|||3".
-    	sendToUnity(MSG_SCORE_ENTRY, username + FacebookBridge.FIELD_SEPARATOR + addr + FacebookBridge.FIELD_SEPARATOR + String.valueOf(value) + FacebookBridge.FIELD_SEPARATOR +  String.valueOf(order));
+    	// Four fields: user id, photo URL, width, height. Numbers are sent as decimal text, for
+    	// example "100|||https://x|||120|||3".
+    	sendToUnity(MSG_PHOTO_QUERY_RESULT, userId + FacebookBridge.FIELD_SEPARATOR + url + FacebookBridge.FIELD_SEPARATOR + String.valueOf(width) + FacebookBridge.FIELD_SEPARATOR +  String.valueOf(height));
     }
     
     
-    void sendScoreEntryWithTag(String username, String addr, int value, int order, String tag) {
-    	if(username == null) {
-			username = "";
+    void sendPhotoQueryError(String userId, String photoId, int width, int height, String error) {
+    	if(userId == null) {
+			userId = "";
 		}
-		if(addr == null) {
-			addr = "";
+		if(photoId == null) {
+			photoId = "";
 		}
-		if(tag == null) {
-			tag = "";
+		if(error == null) {
+			error = "";
 		}
 
-    	sendToUnity(MSG_SCORE_ENTRY_TAG, username + FacebookBridge.FIELD_SEPARATOR + addr + FacebookBridge.FIELD_SEPARATOR + String.valueOf(value) + FacebookBridge.FIELD_SEPARATOR +  String.valueOf(order) + FacebookBridge.FIELD_SEPARATOR + tag);
+    	sendToUnity(MSG_PHOTO_QUERY_ERROR, userId + FacebookBridge.FIELD_SEPARATOR + photoId + FacebookBridge.FIELD_SEPARATOR + String.valueOf(width) + FacebookBridge.FIELD_SEPARATOR +  String.valueOf(height) + FacebookBridge.FIELD_SEPARATOR + error);
     }
     
     void sendAchievement(String achievement) {

@@ -468,10 +468,10 @@ class FacebookManager {
 
     }
 
-    final String checkAccessToken(String keyOrig) {
+    final String checkAccessToken(String token) {
         String result;
-        if(keyOrig != null) {
-            String response = this.httpGet("https://graph.facebook.com/me?access_token=" + keyOrig);
+        if(token != null) {
+            String response = this.httpGet("https://graph.facebook.com/me?access_token=" + token);
             if(response == null) {
                 result = this.buildResult(false, 0, 1, "Failed to connect to facebook.");
             } else {
@@ -678,9 +678,9 @@ class FacebookManager {
 
                 if(response != null) {
                     try {
-                        JSONObject e = Util.parseJson(response);
-                        if(e != null) {
-                            JSONArray dataArray = e.getJSONArray("data");
+                        JSONObject json = Util.parseJson(response);
+                        if(json != null) {
+                            JSONArray dataArray = json.getJSONArray("data");
                             if(dataArray != null) {
                                 int i = 0;
 
@@ -764,9 +764,9 @@ class FacebookManager {
 
                 if(response != null) {
                     try {
-                        JSONObject e = Util.parseJson(response);
-                        if(e != null) {
-                            JSONArray dataArray = e.getJSONArray("data");
+                        JSONObject json = Util.parseJson(response);
+                        if(json != null) {
+                            JSONArray dataArray = json.getJSONArray("data");
                             if(dataArray != null) {
                                 int i = 0;
 
@@ -929,16 +929,16 @@ class FacebookManager {
 
     }
 
-    void requestPictureUrl(String id, int type, int size) {
+    void requestPictureUrl(String id, int width, int height) {
         if(id != null) {
-            this.activity.runOnUiThread(new PictureUrlRunnable(this, id, type, size));
+            this.activity.runOnUiThread(new PictureUrlRunnable(this, id, width, height));
         }
 
     }
 
     void sendPhoto(String userId, String keyPhotoId, int width, int height) {
         if(!this.isSessionOpened()) {
-            FacebookBridge.getInstance().sendScoreEntryWithTag(userId, keyPhotoId, width, height, "USER_NOT_LOGGED_IN");
+            FacebookBridge.getInstance().sendPhotoQueryError(userId, keyPhotoId, width, height, "USER_NOT_LOGGED_IN");
         } else if(userId != null && userId.trim().length() != 0) {
             if(keyPhotoId != null && keyPhotoId.trim().length() != 0) {
                 String trimmedUserId = userId.trim();
@@ -962,10 +962,10 @@ class FacebookManager {
                     this.activity.runOnUiThread(new PostPhotoRunnable(this, trimmedPhotoId, width, height, trimmedUserId));
                 }
             } else {
-                FacebookBridge.getInstance().sendScoreEntryWithTag(userId, keyPhotoId, width, height, "INVALID_PHOTO_ID");
+                FacebookBridge.getInstance().sendPhotoQueryError(userId, keyPhotoId, width, height, "INVALID_PHOTO_ID");
             }
         } else {
-            FacebookBridge.getInstance().sendScoreEntryWithTag(userId, keyPhotoId, width, height, "INVALID_USER_ID");
+            FacebookBridge.getInstance().sendPhotoQueryError(userId, keyPhotoId, width, height, "INVALID_USER_ID");
         }
 
     }
@@ -975,8 +975,8 @@ class FacebookManager {
             String trimmedPath = path.trim();
             String trimmedParams = params != null?params.trim():null;
             String trimmedPackId = packId != null?packId.trim():null;
-            String paramArgs = method != null?method:"GET";
-            String trimmedMethod = paramArgs.trim().toUpperCase();
+            String requestMethod = method != null?method:"GET";
+            String trimmedMethod = requestMethod.trim().toUpperCase();
             if(trimmedMethod.length() == 0) {
                 trimmedMethod = "GET";
             }

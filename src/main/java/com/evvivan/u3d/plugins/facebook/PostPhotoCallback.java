@@ -28,11 +28,11 @@ class PostPhotoCallback implements Callback {
 		JSONObject data = response.getGraphObject() == null ? null
 				: response.getGraphObject().getInnerJSONObject().optJSONObject("data");
 		if (error != null) {
-			FacebookBridge.getInstance().sendScoreEntryWithTag(userId, photoId, width, height, error.getErrorMessage());
+			FacebookBridge.getInstance().sendPhotoQueryError(userId, photoId, width, height, error.getErrorMessage());
 		} else if (data == null || !data.has("url")) {
-			FacebookBridge.getInstance().sendScoreEntryWithTag(userId, photoId, width, height, FacebookConstants.ERROR_INVALID_RESPONSE);
+			FacebookBridge.getInstance().sendPhotoQueryError(userId, photoId, width, height, FacebookConstants.ERROR_INVALID_RESPONSE);
 		} else {
-			FacebookBridge.getInstance().sendScoreEntry(userId, data.optString("url"), width, height);
+			FacebookBridge.getInstance().sendPhotoQueryResult(userId, data.optString("url"), width, height);
 		}
 	}
 }
