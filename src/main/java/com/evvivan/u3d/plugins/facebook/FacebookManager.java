@@ -1274,7 +1274,7 @@ class FacebookManager {
                             params.putString("message", description);
                         }
 
-                        Request.executeBatchAsync(new Request[]{request});
+                        Request.executeBatchAsync(request);
                     }
                 }
             }
@@ -1333,7 +1333,7 @@ class FacebookManager {
                             params.putString("message", caption);
                         }
 
-                        Request.executeBatchAsync(new Request[]{request});
+                        Request.executeBatchAsync(request);
                     }
                 }
             }

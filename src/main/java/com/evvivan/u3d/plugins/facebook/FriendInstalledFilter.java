@@ -15,18 +15,17 @@ class FriendInstalledFilter implements GraphObjectFilter {
 	}
 	
 	public boolean matchesFilter(GraphUser user) {
-        // 0 = all, 1 = installed only, 2 = not installed only
-        boolean include = fragment.installedFilter == 0;
+        boolean include = fragment.installedFilter == SearchableFriendPickerFragment.FILTER_ALL;
         
         // Test Installed status
         Boolean installed = (Boolean) user.getProperty("installed");
         if (installed != null) {
-            if (fragment.installedFilter == 1 && installed) {
+            if (fragment.installedFilter == SearchableFriendPickerFragment.FILTER_INSTALLED && installed) {
                 include = true;
-            } else if (fragment.installedFilter == 2 && !installed) {
+            } else if (fragment.installedFilter == SearchableFriendPickerFragment.FILTER_NOT_INSTALLED && !installed) {
                 include = true;
             }
-        } else if (fragment.installedFilter == 2) {
+        } else if (fragment.installedFilter == SearchableFriendPickerFragment.FILTER_NOT_INSTALLED) {
             include = true;
         }
         

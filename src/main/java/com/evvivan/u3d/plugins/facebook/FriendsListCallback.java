@@ -25,7 +25,7 @@ class FriendsListCallback implements Request.GraphUserListCallback {
         owner.owner.friendsById.clear();
         if (users != null) {
             for (int i = 0; i < users.size(); i++) {
-                GraphUser user = (GraphUser) users.get(i);
+                GraphUser user = users.get(i);
                 // Null entries are skipped; friends are keyed by id, so a repeated id keeps only
                 // the last entry.
                 if (user != null) {

@@ -29,9 +29,9 @@ public class SearchableFriendPickerFragment extends FriendPickerFragment {
 	public static final String KEY_MAX_SELECTED = "com.facebook.widget.FriendPickerFragment.MaxSelected";
 	public static final String KEY_INSTALLED_FILTER = "com.facebook.widget.FriendPickerFragment.InstalledFilter";
     
-	private static final int FILTER_ALL = 0;
-	private static final int FILTER_INSTALLED = 1;
-	private static final int FILTER_NOT_INSTALLED = 2;
+	static final int FILTER_ALL = 0;
+	static final int FILTER_INSTALLED = 1;
+	static final int FILTER_NOT_INSTALLED = 2;
 	/**
 	 * Interval in ms between search checks; typing sets a pending flag and the list reloads on the
 	 * next tick.
