@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.util.Base64;
 
 import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.multiplayer.Invitation;
@@ -48,7 +49,7 @@ class ActivityResultDataHandler implements Runnable {
 			try {
 				// The intent arrives as a Base64 marshalled Parcel; decoding or unmarshalling
 				// failures leave intent null and are only logged.
-				byte[] bytes = Base64Codec.decode(encodedIntent);
+				byte[] bytes = Base64.decode(encodedIntent, Base64.DEFAULT);
 				if (bytes != null) {
 					parcel = Parcel.obtain();
 					if (parcel != null) {

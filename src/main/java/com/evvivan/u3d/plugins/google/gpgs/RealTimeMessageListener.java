@@ -1,5 +1,7 @@
 package com.evvivan.u3d.plugins.google.gpgs;
 
+import android.util.Base64;
+
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
 
@@ -17,7 +19,7 @@ class RealTimeMessageListener implements RealTimeMessageReceivedListener {
             byte[] messageData = realTimeMsg.getMessageData();
             if (messageData != null) {
                 GooglePlayGamesController.getUnityCallback()
-                        .notifyMessageReceived(realTimeMsg.getSenderParticipantId(), Base64Codec.encode(messageData));
+                        .notifyMessageReceived(realTimeMsg.getSenderParticipantId(), Base64.encodeToString(messageData, Base64.NO_WRAP));
             }
         }
     }
