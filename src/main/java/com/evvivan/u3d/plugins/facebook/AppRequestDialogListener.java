@@ -25,7 +25,7 @@ class AppRequestDialogListener implements WebDialog.OnCompleteListener {
                 if (this.invite) {
                     FacebookBridge.getInstance().sendStoryError("Invitation request was cancelled by user.");
                 } else {
-                    FacebookBridge.getInstance().sendFriendRequest("App request was cancelled by user.");
+                    FacebookBridge.getInstance().sendAppRequestError("App request was cancelled by user.");
                 }
             }
         } else if (values.size() == 0) {
@@ -33,7 +33,7 @@ class AppRequestDialogListener implements WebDialog.OnCompleteListener {
             if (this.invite) {
                 FacebookBridge.getInstance().sendStoryError("Invitation request was cancelled by user.");
             } else {
-                FacebookBridge.getInstance().sendFriendRequest("App request was cancelled by user.");
+                FacebookBridge.getInstance().sendAppRequestError("App request was cancelled by user.");
             }
         } else if (this.invite) {
             FacebookBridge.getInstance().clearStoredPost();

@@ -24,7 +24,7 @@ public class FacebookBridge {
 	 * one silently breaks delivery, because UnitySendMessage matches by name.
 	 */
 	private static final String MSG_LOGIN_STARTED = "a";
-	private static final String MSG_KEY_VALUE = "b";
+	private static final String MSG_FRIEND_PICKER_ERROR = "b";
 	private static final String MSG_CANCELLED = "c";
 	private static final String MSG_SCORE_CLEARED = "d";
 	private static final String MSG_FAILURE = "e";
@@ -44,16 +44,16 @@ public class FacebookBridge {
 	private static final String MSG_SHARE_PAIR = "s";
 	private static final String MSG_PHOTO_CAPTION = "t";
 	private static final String MSG_PHOTO_ERROR = "u";
-	private static final String MSG_SCOREBOARD_REFRESH = "v";
-	private static final String MSG_PENDING_ACTION_PHOTO = "w";
+	private static final String MSG_STORY_SENT = "v";
+	private static final String MSG_STORY_ERROR = "w";
 	private static final String MSG_FEED_POST = "x";
 	private static final String MSG_FEED_POST_ERROR = "y";
 	private static final String MSG_LINK_POST_CLEARED = "z";
-	private static final String MSG_OPEN_GRAPH = "w1";
+	private static final String MSG_ACHIEVEMENTS = "w1";
 	private static final String MSG_FEED_ERROR = "x1";
 	private static final String MSG_FLAG = "y1";
 	private static final String MSG_TITLED = "z1";
-	private static final String MSG_FRIENDS_REQUEST = "a1";
+	private static final String MSG_APP_REQUEST_ERROR = "a1";
 	private static final String MSG_PAIR_IF_BOTH = "b1";
 	private static final String MSG_PAIR_SHARE = "c1";
 	private static final String MSG_LINK_SHARE = "d1";
@@ -67,7 +67,7 @@ public class FacebookBridge {
 	private static final String MSG_STRING_LIST = "l1";
 	private static final String MSG_ME = "m1";
 	private static final String MSG_PROFILE_ID = "n1";
-	private static final String MSG_PHOTO_ID = "o1";
+	private static final String MSG_ACHIEVEMENTS_ERROR = "o1";
 	private static final String MSG_REQUEST_ERROR = "p1";
 	
 	private static final String MSG_LOGIN_CANCEL = "q1";
@@ -181,7 +181,7 @@ public class FacebookBridge {
     
     /**
      * Link fields held while a login triggered by postLink is in progress. They are replayed from
-     * getUserListInfo and dropped by clearPendingPost or sendFriendRequest.
+     * getUserListInfo and dropped by clearPendingPost or sendAppRequestError.
      */
     private String pendingLink = null;
     private String pendingTitle = null;
@@ -615,7 +615,7 @@ public class FacebookBridge {
 	public void postLink(String link, String title, String subtitle, String summary, boolean flag) {
 		
 		if(facebookSession == null) {
-			sendFriendRequest("Environment has not yet been initialized.");
+			sendAppRequestError("Environment has not yet been initialized.");
 			return;
 		}
 		
@@ -775,11 +775,11 @@ public class FacebookBridge {
 
     public void showDialog() {
     	if(!permissionsOk) {
-    		sendStatus("Required permissions or activities are not registered in AndroidManifest.xml.");
+    		sendFriendPickerError("Required permissions or activities are not registered in AndroidManifest.xml.");
     		return;
         }
         if(facebookSession == null) {
-			sendStatus("Environment has not yet been initialized.");
+			sendFriendPickerError("Environment has not yet been initialized.");
 			return;
 		}
 		
@@ -1188,8 +1188,8 @@ public class FacebookBridge {
 	}
 	
 	
-	void sendStatus(String message) {
-		sendToUnity(MSG_KEY_VALUE, message);
+	void sendFriendPickerError(String message) {
+		sendToUnity(MSG_FRIEND_PICKER_ERROR, message);
 	}
 	
 	/**
@@ -1311,7 +1311,7 @@ public class FacebookBridge {
     }
     
     
-    void sendFriendRequest(String errorString) {
+    void sendAppRequestError(String errorString) {
     	
     	if(pendingLink != null) {
             pendingLink = null;
@@ -1326,7 +1326,7 @@ public class FacebookBridge {
             pendingSummary = null;
         }
         pendingLinkFriction = false;
-        sendToUnity(MSG_FRIENDS_REQUEST, errorString);
+        sendToUnity(MSG_APP_REQUEST_ERROR, errorString);
     }
     
     
@@ -1440,8 +1440,8 @@ public class FacebookBridge {
 	}
 	
 	
-	void sendProfileId(String openGraphId) {
-		sendToUnity(MSG_OPEN_GRAPH, openGraphId);
+	void sendAchievements(String achievements) {
+		sendToUnity(MSG_ACHIEVEMENTS, achievements);
 	}
 	
 	
@@ -1453,11 +1453,11 @@ public class FacebookBridge {
 	}
 	
 	
-	void sendPhotoId(String id) {
-		if(id == null) {
+	void sendAchievementsError(String error) {
+		if(error == null) {
 			return;
 		}
-        sendToUnity(MSG_PHOTO_ID, id);
+        sendToUnity(MSG_ACHIEVEMENTS_ERROR, error);
 	}
 	
 	
@@ -1513,7 +1513,7 @@ public class FacebookBridge {
         }
         pendingStoryFriction = false;
         
-        sendToUnity(MSG_SCOREBOARD_REFRESH, "");
+        sendToUnity(MSG_STORY_SENT, "");
 	}
     
 	void sendStoryError(String error) {
@@ -1528,7 +1528,7 @@ public class FacebookBridge {
         }
         pendingStoryFriction = false;
         
-        sendToUnity(MSG_PENDING_ACTION_PHOTO, error);
+        sendToUnity(MSG_STORY_ERROR, error);
 	}
 	
 	

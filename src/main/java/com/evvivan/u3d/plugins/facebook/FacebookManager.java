@@ -217,9 +217,9 @@ class FacebookManager {
         }
     }
 
-    void sendStatusError(Exception e) {
+    void reportFriendPickerError(Exception e) {
         if(e != null) {
-            FacebookBridge.getInstance().sendStatus(e.getMessage());
+            FacebookBridge.getInstance().sendFriendPickerError(e.getMessage());
         }
     }
 
@@ -747,7 +747,7 @@ class FacebookManager {
         String result = "";
         if(this.appId != null && !this.appId.equals("")) {
             if(this.userId == null) {
-                FacebookBridge.getInstance().sendPhotoId("User info is not yet fetched when getting achievements.");
+                FacebookBridge.getInstance().sendAchievementsError("User info is not yet fetched when getting achievements.");
                 result = null;
             } else {
                 String accessToken = null;
@@ -824,7 +824,7 @@ class FacebookManager {
                 }
             }
         } else {
-            FacebookBridge.getInstance().sendPhotoId("Invalid App ID.");
+            FacebookBridge.getInstance().sendAchievementsError("Invalid App ID.");
             result = null;
         }
 
@@ -1079,7 +1079,7 @@ class FacebookManager {
         if(this.appId != null) {
             if(friendIds == null) {
                 if(this.friendsById == null) {
-                    FacebookBridge.getInstance().sendFriendRequest("FRIEND_INFO_NOT_ARRIVED");
+                    FacebookBridge.getInstance().sendAppRequestError("FRIEND_INFO_NOT_ARRIVED");
                     return;
                 }
 

@@ -11,6 +11,6 @@ class FriendPickerCallback {
 	}
 	
 	void onError(Exception error) {
-		owner.sendStatusError(error);
+		owner.reportFriendPickerError(error);
 	}
 }

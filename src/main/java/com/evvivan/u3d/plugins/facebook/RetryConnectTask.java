@@ -28,14 +28,14 @@ class RetryConnectTask extends AsyncTask<Void, Void, String> {
     protected void onRetrieved(String result) {
         super.onPostExecute(result);
         if (result != null) {
-            FacebookBridge.getInstance().sendProfileId(result);
+            FacebookBridge.getInstance().sendAchievements(result);
         } else if (owner.retryOnFailure) {
             // The same constant is used as the delay in seconds here and in the scheduler, so the
             // message matches the wait.
-            FacebookBridge.getInstance().sendPhotoId(String.format("Request failed (Connection failure), retrying in %d seconds...", FacebookConstants.MAX_RETRIES));
+            FacebookBridge.getInstance().sendAchievementsError(String.format("Request failed (Connection failure), retrying in %d seconds...", FacebookConstants.MAX_RETRIES));
             owner.activity.runOnUiThread(new RetryConnectScheduler(this));
         } else {
-            FacebookBridge.getInstance().sendPhotoId("Request failed (Connection failure).");
+            FacebookBridge.getInstance().sendAchievementsError("Request failed (Connection failure).");
         }
     }
 }

@@ -15,7 +15,7 @@ class ShowDialogTask implements Runnable {
 		if (bridge.facebookSession.isSessionOpened()) {
 			bridge.facebookSession.showFriendPicker(true, true, 0, 0);
 		} else {
-			bridge.sendStatus(FacebookConstants.ERROR_USER_NOT_LOGGED_IN);
+			bridge.sendFriendPickerError(FacebookConstants.ERROR_USER_NOT_LOGGED_IN);
 		}
 	}
 }
