@@ -41,8 +41,8 @@ public class FacebookBridge {
 	private static final String MSG_FRIENDS = "p";
 	private static final String MSG_LOGIN_RESULT = "q";
 	private static final String MSG_KEY_VALUE_SHARE = "r";
-	private static final String MSG_SHARE_PAIR = "s";
-	private static final String MSG_PHOTO_CAPTION = "t";
+	private static final String MSG_GRAPH_RESULT = "s";
+	private static final String MSG_PHOTO_UPLOADED = "t";
 	private static final String MSG_PHOTO_ERROR = "u";
 	private static final String MSG_STORY_SENT = "v";
 	private static final String MSG_STORY_ERROR = "w";
@@ -56,7 +56,7 @@ public class FacebookBridge {
 	private static final String MSG_APP_REQUEST_ERROR = "a1";
 	private static final String MSG_PAIR_IF_BOTH = "b1";
 	private static final String MSG_PAIR_SHARE = "c1";
-	private static final String MSG_LINK_SHARE = "d1";
+	private static final String MSG_LOGIN_STATUS = "d1";
 	private static final String MSG_REQUEST_ID = "e1";
 	private static final String MSG_ID_LIST = "f1";
 	private static final String MSG_SCOREBOARD = "g1";
@@ -486,26 +486,26 @@ public class FacebookBridge {
     public void requestGraph(String requestId, String method, String graphPath, String params) {
     	
     	if(requestId == null) {
-    		sendShareResult("", "Invalid reqest ID.");
+    		sendGraphResult("", "Invalid reqest ID.");
     		return;
     	}
     	
     	String trimmedId = requestId.trim();
     	
     	if(trimmedId.equals("")) {
-    		sendShareResult("", "Invalid reqest ID.");
+    		sendGraphResult("", "Invalid reqest ID.");
     		return;
     	}
     	if(graphPath == null) {
-    		sendShareResult(trimmedId, "Invalid graph path.");
+    		sendGraphResult(trimmedId, "Invalid graph path.");
     		return;
     	}
     	if(graphPath.trim().equals("")) {
-    		sendShareResult(trimmedId, "Invalid graph path.");
+    		sendGraphResult(trimmedId, "Invalid graph path.");
     		return;
     	}
     	if(facebookSession == null) {
-    		sendShareResult(trimmedId, "Environment has not yet been initialized.");
+    		sendGraphResult(trimmedId, "Environment has not yet been initialized.");
     		return;
     	}
     	
@@ -1207,15 +1207,15 @@ public class FacebookBridge {
 	}
 	
 	
-	void sendShareResult(String key, String value) {
-		if(key == null) {
-			key = "";
+	void sendGraphResult(String requestId, String result) {
+		if(requestId == null) {
+			requestId = "";
 		}
-		if(value == null) {
-			value = "";
+		if(result == null) {
+			result = "";
 		}
 		
-		sendToUnity(MSG_SHARE_PAIR, key + FacebookBridge.FIELD_SEPARATOR + value);
+		sendToUnity(MSG_GRAPH_RESULT, requestId + FacebookBridge.FIELD_SEPARATOR + result);
 	}
 	
 	void notifyCancelled() {
@@ -1365,11 +1365,11 @@ public class FacebookBridge {
 	}
 	
 	
-	void sendLinkShare(String title) {
-		if(title == null) {
+	void sendLoginStatus(String status) {
+		if(status == null) {
 			return;
 		}
-		sendToUnity(MSG_LINK_SHARE, title);
+		sendToUnity(MSG_LOGIN_STATUS, status);
 	}
 	
 	
@@ -1461,7 +1461,7 @@ public class FacebookBridge {
 	}
 	
 	
-	void sendPhotoUrl(String url) {
+	void sendUploadedPhotoId(String photoId) {
 		
         if(pendingImageData != null) {
             pendingImageData = null;
@@ -1470,10 +1470,10 @@ public class FacebookBridge {
             pendingImageDataName = null;
         }
         
-        if(url == null) {
-        	url = "";
+        if(photoId == null) {
+        	photoId = "";
         }
-		sendToUnity(MSG_PHOTO_CAPTION, url);
+		sendToUnity(MSG_PHOTO_UPLOADED, photoId);
 	}
 	
 	

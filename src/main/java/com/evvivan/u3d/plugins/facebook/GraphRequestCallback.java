@@ -18,11 +18,11 @@ class GraphRequestCallback implements Callback {
 	public void onCompleted(Response response) {
 		FacebookRequestError error = response.getError();
 		if (error != null) {
-			FacebookBridge.getInstance().sendShareResult(requestId, error.getErrorMessage());
+			FacebookBridge.getInstance().sendGraphResult(requestId, error.getErrorMessage());
 		} else if (response.getGraphObject() == null) {
-			FacebookBridge.getInstance().sendShareResult(requestId, FacebookConstants.ERROR_UNEXPECTED_RESPONSE);
+			FacebookBridge.getInstance().sendGraphResult(requestId, FacebookConstants.ERROR_UNEXPECTED_RESPONSE);
 		} else {
-			FacebookBridge.getInstance().sendShareResult(requestId, response.getGraphObject().getInnerJSONObject().toString());
+			FacebookBridge.getInstance().sendGraphResult(requestId, response.getGraphObject().getInnerJSONObject().toString());
 		}
 	}
 }

@@ -20,7 +20,7 @@ class GraphRequestTask implements Runnable {
 		if (bridge.facebookSession.isSessionOpened()) {
 			bridge.facebookSession.graphRequest(requestId, method, graphPath, params, new GraphRequestCallback(requestId));
 		} else {
-			bridge.sendShareResult(requestId, FacebookConstants.ERROR_USER_NOT_LOGGED_IN);
+			bridge.sendGraphResult(requestId, FacebookConstants.ERROR_USER_NOT_LOGGED_IN);
 		}
 	}
 }

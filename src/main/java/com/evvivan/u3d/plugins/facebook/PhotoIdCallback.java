@@ -62,7 +62,7 @@ class PhotoIdCallback implements Callback {
 				e.printStackTrace();
 			}
 			
-			FacebookBridge.getInstance().sendPhotoUrl(photoId);
+			FacebookBridge.getInstance().sendUploadedPhotoId(photoId);
 		}
 		owner.pendingPhotoData = null;
 		owner.pendingPhotoCaption = null;

@@ -20,15 +20,15 @@ class ResolveRequestTask extends AsyncTask<String, Void, String> {
         return owner.checkAccessToken(params[0]);
     }
 
-    protected void onPostExecute(String link) {
-        onResolved(link);
+    protected void onPostExecute(String status) {
+        onResolved(status);
     }
 
     /**
-     * Sends the link even when it is null.
+     * Hands the status on even when it is null.
      */
-    protected void onResolved(String link) {
-        super.onPostExecute(link);
-        FacebookBridge.getInstance().sendLinkShare(link);
+    protected void onResolved(String status) {
+        super.onPostExecute(status);
+        FacebookBridge.getInstance().sendLoginStatus(status);
     }
 }
