@@ -805,13 +805,13 @@ public class FacebookBridge {
     }
     
     /**
-     * The URL is forwarded before any score check, so Unity receives it even when no score is
+     * The scores are forwarded before any score check, so Unity receives them even when no score is
      * submitted. A score is submitted only if it strictly beats the stored best in the configured
      * direction. For example, with lowerScoreIsBetter, 90 beats 100 but 100 does not beat 100.
      */
-    void submitBestScore(String urlString) {
+    void submitBestScore(String scores) {
         
-        sendToUnity(MSG_USER_LIST, urlString);
+        sendToUnity(MSG_USER_LIST, scores);
         
         if(facebookSession != null && bestScore != null) {
             // Fails and clears bestScore via sendFailure when the stored best is not yet known,
@@ -1409,8 +1409,8 @@ public class FacebookBridge {
 	}
 	
 	
-	void sendScoreboard(String obj) {
-		sendToUnity(MSG_SCOREBOARD, obj);
+	void sendScoreboard(String error) {
+		sendToUnity(MSG_SCOREBOARD, error);
 	}
 	
 	
