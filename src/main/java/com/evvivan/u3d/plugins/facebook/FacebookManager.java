@@ -1012,6 +1012,11 @@ class FacebookManager {
 
     }
 
+    // placeholders: $fname/$fscore (friend), $mname/$mscore (me)
+    private String fillPlaceholders(String text, String fName, int fScore, String mName) {
+        return text.trim().replace("$fname", fName).replace("$fscore", String.valueOf(fScore)).replace("$mname", mName).replace("$mscore", String.valueOf(this.myScore));
+    }
+
     void postFriendComparison(String level, String justLose, String justLoseMsg, String justWin, String justWinMsg) {
         if(this.userId != null) {
             boolean lowerBetter = FacebookBridge.getInstance().isLowerBetter();
@@ -1035,38 +1040,10 @@ class FacebookManager {
 
                 if(fName != null && mName != null) {
                     String finalLevel = level != null?level.trim():level;
-                    String msgJustLose = justLose != null?justLose.trim().replace("$fname", fName).replace("$fscore", String.valueOf(iScore.intValue())).replace("$mname", mName).replace("$mscore", String.valueOf(this.myScore)):justLose;
-
-                    // placeholders: $fname/$fscore (friend), $mname/$mscore (me)
-                    String finalLoseMsg = justLoseMsg;
-                    if(justLoseMsg != null && justLoseMsg.length() > 0) {
-                        justLoseMsg = justLoseMsg.trim();
-                        justLoseMsg = justLoseMsg.replace("$fname", fName);
-                        justLoseMsg = justLoseMsg.replace("$fscore", String.valueOf(iScore.intValue()));
-                        justLoseMsg = justLoseMsg.replace("$mname", mName);
-                        justLoseMsg = justLoseMsg.replace("$mscore", String.valueOf(this.myScore));
-                        finalLoseMsg = justLoseMsg;
-                    }
-
-                    String msgJustWin = justWin;
-                    if(justWin != null && justWin.length() > 0) {
-                        justWin = justWin.trim();
-                        justWin = justWin.replace("$fname", fName);
-                        justWin = justWin.replace("$fscore", String.valueOf(iScore));
-                        justWin = justWin.replace("$mname", mName);
-                        justWin = justWin.replace("$mscore", String.valueOf(this.myScore));
-                        msgJustWin = justWin;
-                    }
-
-                    String finalWinMsg = justWinMsg;
-                    if(justWinMsg != null && justWinMsg.length() > 0) {
-                        justWinMsg = justWinMsg.trim();
-                        justWinMsg = justWinMsg.replace("$fname", fName);
-                        justWinMsg = justWinMsg.replace("$fscore", String.valueOf(iScore.intValue()));
-                        justWinMsg = justWinMsg.replace("$mname", mName);
-                        justWinMsg = justWinMsg.replace("$mscore", String.valueOf(this.myScore));
-                        finalWinMsg = justWinMsg;
-                    }
+                    String msgJustLose = justLose != null?this.fillPlaceholders(justLose, fName, iScore.intValue(), mName):justLose;
+                    String finalLoseMsg = justLoseMsg != null?this.fillPlaceholders(justLoseMsg, fName, iScore.intValue(), mName):justLoseMsg;
+                    String msgJustWin = justWin != null?this.fillPlaceholders(justWin, fName, iScore.intValue(), mName):justWin;
+                    String finalWinMsg = justWinMsg != null?this.fillPlaceholders(justWinMsg, fName, iScore.intValue(), mName):justWinMsg;
 
                     this.activity.runOnUiThread(new FriendComparisonRunnable(this, msgJustWin, msgJustLose, finalLevel, finalLoseMsg, finalWinMsg));
                 }
