@@ -27,6 +27,13 @@ class PictureUrlRunnable implements Runnable {
 		String trimmedId = pageId.trim();
 		// The id is trimmed, so " 123 " gives the path "123/picture".
 		String picturePath = String.format("%s/picture", trimmedId);
+		Bundle parameters = pictureParameters(width, height);
+		Session session = Session.getActiveSession();
+		Request request = new Request(session, picturePath, parameters, HttpMethod.GET, new PictureUrlCallback(this, trimmedId));
+		Request.executeBatchAsync(request);
+	}
+
+	static Bundle pictureParameters(int width, int height) {
 		Bundle parameters = new Bundle();
 		parameters.putString("redirect", "false");
 		// Size is sent only when both dimensions are positive; otherwise the default size is
@@ -35,8 +42,6 @@ class PictureUrlRunnable implements Runnable {
 			parameters.putInt("width", width);
 			parameters.putInt("height", height);
 		}
-		Session session = Session.getActiveSession();
-		Request request = new Request(session, picturePath, parameters, HttpMethod.GET, new PictureUrlCallback(this, trimmedId));
-		Request.executeBatchAsync(request);
+		return parameters;
 	}
 }

@@ -1,7 +1,5 @@
 package com.evvivan.u3d.plugins.facebook;
 
-import android.os.Bundle;
-
 import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Session;
@@ -26,13 +24,8 @@ class PostPhotoRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		Bundle parameters = new Bundle();
-		parameters.putString("redirect", "false");
-		if (width > 0 && height > 0) {
-			parameters.putInt("width", width);
-			parameters.putInt("height", height);
-		}
-		Request.executeBatchAsync(new Request(Session.getActiveSession(), photoId + "/picture", parameters,
+		Request.executeBatchAsync(new Request(Session.getActiveSession(), photoId + "/picture",
+				PictureUrlRunnable.pictureParameters(width, height),
 				HttpMethod.GET, new PostPhotoCallback(userId, photoId, width, height)));
 	}
 }
